@@ -1744,7 +1744,7 @@ public class CustomTable extends Composite {
 
                     // Update the table if the clipping area was adjusted
                     if (update) {
-                        update();
+                        CustomTable.this.update();
                     }
 
                 }

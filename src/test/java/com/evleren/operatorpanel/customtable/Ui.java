@@ -1,0 +1,100 @@
+package com.evleren.operatorpanel.customtable;
+
+import org.eclipse.swt.graphics.Color;
+import org.eclipse.swt.graphics.GC;
+import org.eclipse.swt.graphics.Image;
+import org.eclipse.swt.graphics.Point;
+import org.eclipse.swt.graphics.RGB;
+import org.eclipse.swt.graphics.Rectangle;
+import org.eclipse.swt.layout.FillLayout;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Shell;
+
+/**
+ * What the table and tree tests share: the one default Display, an open shell, pumping the event
+ * loop, synthetic mouse events, images of one colour and reading painted pixels.
+ */
+final class Ui {
+    static final Display DISPLAY = Display.getDefault();
+
+    private Ui() {
+    }
+
+    static Shell shell(int width, int height) {
+        Shell shell = new Shell(DISPLAY);
+        shell.setLayout(new FillLayout());
+        shell.setBounds(20, 20, width, height);
+        shell.open();
+        pump();
+        return shell;
+    }
+
+    /** Runs the event loop until it has been idle for a short while. */
+    static void pump() {
+        long end = System.currentTimeMillis() + 60;
+        while (System.currentTimeMillis() < end) {
+            if (DISPLAY.readAndDispatch()) {
+                end = System.currentTimeMillis() + 60;
+            }
+        }
+    }
+
+    static void mouse(Control control, int type, int button, Point at) {
+        Event event = new Event();
+        event.button = button;
+        event.x = at.x;
+        event.y = at.y;
+        control.notifyListeners(type, event);
+        pump();
+    }
+
+    static Point center(Rectangle bounds) {
+        return new Point(bounds.x + bounds.width / 2, bounds.y + bounds.height / 2);
+    }
+
+    static Image image(int width, int height, RGB rgb) {
+        Image image = new Image(DISPLAY, width, height);
+        GC gc = new GC(image);
+        Color color = new Color(DISPLAY, rgb);
+        gc.setBackground(color);
+        gc.fillRectangle(0, 0, width, height);
+        gc.dispose();
+        return image;
+    }
+
+    /** The colour a control shows at a point of its own, read from the screen. */
+    static RGB pixel(Control control, Point at) {
+        Point onScreen = control.toDisplay(at);
+        Image shot = new Image(DISPLAY, 1, 1);
+        GC gc = new GC(DISPLAY);
+        gc.copyArea(shot, onScreen.x, onScreen.y);
+        gc.dispose();
+        RGB rgb = shot.getImageData().palette.getRGB(shot.getImageData().getPixel(0, 0));
+        shot.dispose();
+        return rgb;
+    }
+
+    static RGB pixel(Image image, int x, int y) {
+        return image.getImageData().palette.getRGB(image.getImageData().getPixel(x, y));
+    }
+
+    /** Drags with the real pointer from one display point to another, pumping events meanwhile. */
+    static void drag(Point from, Point to) throws Exception {
+        StringBuilder script = new StringBuilder("xdotool mousemove " + from.x + " " + from.y + " && sleep 0.2 && xdotool mousedown 1");
+        for (int i = 1; i <= 12; i++) {
+            script.append(" && sleep 0.08 && xdotool mousemove ")
+                    .append(from.x + (to.x - from.x) * i / 12).append(' ')
+                    .append(from.y + (to.y - from.y) * i / 12);
+        }
+        script.append(" && sleep 0.2 && xdotool mouseup 1");
+        Process process = new ProcessBuilder("sh", "-c", script.toString()).inheritIO().start();
+        while (process.isAlive()) {
+            if (!DISPLAY.readAndDispatch()) {
+                Thread.sleep(5);
+            }
+        }
+        pump();
+    }
+}
