@@ -1743,7 +1743,7 @@ public class CustomTree extends Composite {
             // its slot. Example: slots of 16 px, spacing 2, a 12 px image at i=1 gives x + 2 + 16
             // + 2 + 2.
             final int imagex = cellBounds.x + buttonColumn.getSpacing() + largestButtonWidth * i + buttonColumn.getSpacing() * i + (largestButtonWidth - buttonImage.getBounds().width) / 2;
-            final int imagey = y + (largestButtonHeight - buttonImage.getBounds().width) / 2;
+            final int imagey = y + (largestButtonHeight - buttonImage.getBounds().height) / 2;
             buttonBounds.put(visibleButtons.get(i), new Rectangle(imagex, imagey, buttonImage.getImageData().width, buttonImage.getImageData().height));
         }
         return buttonBounds;

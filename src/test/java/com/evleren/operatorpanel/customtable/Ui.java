@@ -1,5 +1,13 @@
 package com.evleren.operatorpanel.customtable;
 
+import com.evleren.operatorpanel.customtable.adapters.CustomTableSelectionAdapter;
+import com.evleren.operatorpanel.customtable.columns.CustomTableButton;
+import com.evleren.operatorpanel.customtable.columns.CustomTableTextColumn;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
 import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.graphics.GC;
 import org.eclipse.swt.graphics.Image;
@@ -14,10 +22,66 @@ import org.eclipse.swt.widgets.Shell;
 
 /**
  * What the table and tree tests share: the one default Display, an open shell, pumping the event
- * loop, synthetic mouse events, images of one colour and reading painted pixels.
+ * loop, synthetic mouse events, images of one colour, reading painted pixels, and the caller's
+ * own column, button and adapter subclasses.
  */
 final class Ui {
     static final Display DISPLAY = Display.getDefault();
+
+    /** An editable, modifiable, movable text column showing the element itself. */
+    static class Name extends CustomTableTextColumn {
+        Name(String header) {
+            super(header, 100, true, true, true, 4, true);
+        }
+
+        public String getText(Object element) {
+            return element.toString();
+        }
+
+        public int compareObjectOnSort(Object o1, Object o2, boolean reverse) {
+            return (reverse ? -1 : 1) * o1.toString().compareTo(o2.toString());
+        }
+    }
+
+    static class Button extends CustomTableButton {
+        final Image image;
+        final String toolTip;
+        boolean visible = true;
+
+        Button(Image image, String toolTip) {
+            this.image = image;
+            this.toolTip = toolTip;
+        }
+
+        public boolean isVisible(Object element) {
+            return visible;
+        }
+
+        public Image getImage(Object element) {
+            return image;
+        }
+
+        public String getToolTip(Object element) {
+            return toolTip;
+        }
+    }
+
+    /** Writes each call it gets into its log. */
+    static class Clicks extends CustomTableSelectionAdapter {
+        final List<String> log = new ArrayList<String>();
+
+        public void clicked(Object element, int button) {
+            log.add("clicked " + element + " " + button);
+        }
+
+        public void doubleClicked(Object element, int button) {
+            log.add("doubleClicked " + element + " " + button);
+        }
+
+        public void selectionChanged(Object[] elements) {
+            log.add("selected " + Arrays.toString(elements));
+        }
+    }
 
     private Ui() {
     }
