@@ -805,6 +805,8 @@ public class CustomTree extends Composite {
             }
         });
         buildTable();
+        // The default sorter is in force whenever no sorting column is set, from the start too.
+        treeViewer.setSorter(defaultSorter);
     }
 
     /**

@@ -6,6 +6,7 @@ import com.evleren.operatorpanel.customtable.columns.CustomTableButton;
 import com.evleren.operatorpanel.customtable.columns.CustomTableButtonColumn;
 import com.evleren.operatorpanel.customtable.columns.CustomTableColumn;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
@@ -13,6 +14,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.eclipse.jface.viewers.ITreeContentProvider;
+import org.eclipse.jface.viewers.Viewer;
 import org.eclipse.jface.viewers.ViewerSorter;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Point;
@@ -20,6 +22,7 @@ import org.eclipse.swt.graphics.RGB;
 import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Tree;
+import org.eclipse.swt.widgets.TreeItem;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
@@ -84,5 +87,25 @@ class CustomTreeTest {
         Ui.mouse(inner, SWT.MouseDown, 1, new Point(cell.x + 4 + 8, barTop + 11));
         assertEquals(Arrays.asList("clicked fruit 1"), shortClicks.log);
         assertEquals(Collections.emptyList(), treeClicks.log);
+    }
+
+    private static List<Object> topLevel(CustomTree tree) {
+        List<Object> rows = new ArrayList<Object>();
+        for (TreeItem item : tree.getViewer().getTree().getItems()) {
+            rows.add(item.getData());
+        }
+        return rows;
+    }
+
+    @Test
+    void defaultSorterIsInForceFromTheStart() {
+        ViewerSorter longestFirst = new ViewerSorter() {
+            public int compare(Viewer viewer, Object o1, Object o2) {
+                return o2.toString().length() - o1.toString().length();
+            }
+        };
+        List<String> input = Arrays.asList("fig", "banana", "apple", "cherry");
+        assertEquals(Arrays.asList("banana", "cherry", "apple", "fig"), topLevel(tree(longestFirst, input, new Ui.Name("Name"))));
+        assertEquals(input, topLevel(tree(null, input, new Ui.Name("Name"))));
     }
 }
