@@ -2029,11 +2029,19 @@ public class CustomTable extends Composite {
                 if (toolTip.getBounds().contains(getDisplay().getCursorLocation())) {
                     toolTipMouseOver = true;
 
-                    toolTip.addMouseTrackListener(new MouseTrackAdapter() {
+                    // GTK passes the pointer on to the label inside, and the shell or the label
+                    // reports the exit; only an exit that really leaves the tool tip closes it.
+                    MouseTrackAdapter exitListener = new MouseTrackAdapter() {
                         public void mouseExit(MouseEvent event) {
-                            closeToolTip(false);
+                            if (!((Control) event.widget).getShell().getBounds().contains(getDisplay().getCursorLocation())) {
+                                closeToolTip(false);
+                            }
                         }
-                    });
+                    };
+                    toolTip.addMouseTrackListener(exitListener);
+                    for (Control child : toolTip.getChildren()) {
+                        child.addMouseTrackListener(exitListener);
+                    }
                 }
 
                 // Store the reference to the tooltip.

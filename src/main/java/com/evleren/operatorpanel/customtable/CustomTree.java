@@ -493,12 +493,20 @@ public class CustomTree extends Composite {
                 // in the tool tip to see if a mouse exit has happened
                 if (toolTip.getBounds().contains(getDisplay().getCursorLocation())) {
                     toolTipMouseOver = true;
-                    toolTip.addMouseTrackListener(new MouseTrackAdapter() {
+                    // GTK passes the pointer on to the label inside, and the shell or the label
+                    // reports the exit; only an exit that really leaves the tool tip closes it.
+                    final MouseTrackAdapter exitListener = new MouseTrackAdapter() {
                         @Override
                         public void mouseExit(final MouseEvent event) {
-                            closeToolTip(false);
+                            if (!((Control) event.widget).getShell().getBounds().contains(getDisplay().getCursorLocation())) {
+                                closeToolTip(false);
+                            }
                         }
-                    });
+                    };
+                    toolTip.addMouseTrackListener(exitListener);
+                    for (final Control child : toolTip.getChildren()) {
+                        child.addMouseTrackListener(exitListener);
+                    }
                 }
                 CustomTree.this.toolTip = toolTip;
                 toolTip.setVisible(true);

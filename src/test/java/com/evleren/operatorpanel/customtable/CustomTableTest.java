@@ -9,6 +9,8 @@ import java.util.List;
 
 import org.eclipse.jface.viewers.ArrayContentProvider;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.graphics.Point;
+import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Table;
 import org.junit.jupiter.api.AfterEach;
@@ -39,5 +41,24 @@ class CustomTableTest {
         Table inner = table.getViewer().getTable();
         assertEquals(3, inner.getItemCount());
         assertArrayEquals(new CustomTableColumn[] { first, second }, table.getColumns());
+    }
+
+    @Test
+    void toolTipOpenedUnderThePointerClosesOnlyWhenThePointerLeavesItOrMovesOverTheTable() {
+        CustomTable table = table(Arrays.asList("about banana and more words"), new Ui.Name("Desc"), new Ui.Name("Other"));
+        Table inner = table.getViewer().getTable();
+        Rectangle cell = inner.getItem(0).getBounds(0);
+        Ui.hover(inner, new Point(cell.x + 20, cell.y + cell.height / 2));
+        Shell toolTip = Ui.toolTip();
+        assertNotNull(toolTip);
+        Ui.mouse(toolTip, SWT.MouseExit, 0, new Point(20, 5));
+        assertTrue(toolTip.isVisible());
+        Ui.DISPLAY.setCursorLocation(shell.toDisplay(390, 290));
+        Ui.pump();
+        assertTrue(toolTip.isDisposed());
+        Ui.hover(inner, new Point(cell.x + 20, cell.y + cell.height / 2));
+        toolTip = Ui.toolTip();
+        Ui.mouse(inner, SWT.MouseMove, 0, new Point(cell.x + 20, cell.y + cell.height / 2));
+        assertTrue(toolTip.isDisposed());
     }
 }

@@ -108,4 +108,23 @@ class CustomTreeTest {
         assertEquals(Arrays.asList("banana", "cherry", "apple", "fig"), topLevel(tree(longestFirst, input, new Ui.Name("Name"))));
         assertEquals(input, topLevel(tree(null, input, new Ui.Name("Name"))));
     }
+
+    @Test
+    void toolTipOpenedUnderThePointerClosesOnlyWhenThePointerLeavesItOrMovesOverTheTree() {
+        CustomTree tree = tree(null, Arrays.asList("about banana and more words"), new Ui.Name("Desc"), new Ui.Name("Other"));
+        Tree inner = tree.getViewer().getTree();
+        Rectangle cell = inner.getItem(0).getBounds(0);
+        Ui.hover(inner, new Point(cell.x + 20, cell.y + cell.height / 2));
+        Shell toolTip = Ui.toolTip();
+        assertNotNull(toolTip);
+        Ui.mouse(toolTip, SWT.MouseExit, 0, new Point(20, 5));
+        assertTrue(toolTip.isVisible());
+        Ui.DISPLAY.setCursorLocation(shell.toDisplay(390, 290));
+        Ui.pump();
+        assertTrue(toolTip.isDisposed());
+        Ui.hover(inner, new Point(cell.x + 20, cell.y + cell.height / 2));
+        toolTip = Ui.toolTip();
+        Ui.mouse(inner, SWT.MouseMove, 0, new Point(cell.x + 20, cell.y + cell.height / 2));
+        assertTrue(toolTip.isDisposed());
+    }
 }

@@ -8,6 +8,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.graphics.GC;
 import org.eclipse.swt.graphics.Image;
@@ -160,5 +161,22 @@ final class Ui {
             }
         }
         pump();
+    }
+
+    /** Puts the real pointer on a point of the control and reports a hover there. */
+    static void hover(Control control, Point at) {
+        DISPLAY.setCursorLocation(control.toDisplay(at));
+        pump();
+        mouse(control, SWT.MouseHover, 0, at);
+    }
+
+    /** The tool tip shell that is showing, or null. */
+    static Shell toolTip() {
+        for (Shell shell : DISPLAY.getShells()) {
+            if ((shell.getStyle() & SWT.TOOL) != 0 && shell.isVisible()) {
+                return shell;
+            }
+        }
+        return null;
     }
 }
