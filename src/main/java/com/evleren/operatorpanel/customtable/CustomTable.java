@@ -1289,6 +1289,8 @@ public class CustomTable extends Composite {
 
         // Briefly show the header so that its height can be measured.
         tableViewer.getTable().setHeaderVisible(true);
+        // GTK measures the header only once the table has a size; the layout sets the real one.
+        tableViewer.getTable().setSize(100, 100);
 
         // Find the font upper limit to set the font size maximum to.
         fontSizeUpperLimit = tableViewer.getTable().getHeaderHeight() - 4;

@@ -1680,6 +1680,8 @@ public class CustomTree extends Composite {
         final FontData tableFontData = treeViewer.getTree().getFont().getFontData()[0];
         fontSizeLowerLimit = tableFontData.getHeight();
         treeViewer.getTree().setHeaderVisible(true);
+        // GTK measures the header only once the tree has a size; the layout sets the real one.
+        treeViewer.getTree().setSize(100, 100);
         fontSizeUpperLimit = treeViewer.getTree().getHeaderHeight() - 4;
         treeViewer.getTree().setHeaderVisible(false);
         // fontSize is reset here, so after a rebuild it goes back to the default font height. The

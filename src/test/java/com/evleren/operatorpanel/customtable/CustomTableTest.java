@@ -9,6 +9,7 @@ import java.util.List;
 
 import org.eclipse.jface.viewers.ArrayContentProvider;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.graphics.Font;
 import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.widgets.Shell;
@@ -60,5 +61,28 @@ class CustomTableTest {
         toolTip = Ui.toolTip();
         Ui.mouse(inner, SWT.MouseMove, 0, new Point(cell.x + 20, cell.y + cell.height / 2));
         assertTrue(toolTip.isDisposed());
+    }
+
+    private static int rowPitch(Table inner) {
+        return inner.getItem(1).getBounds().y - inner.getItem(0).getBounds().y;
+    }
+
+    @Test
+    void fontSizeChangesOnlyInsideItsLimits() {
+        CustomTable table = table(Arrays.asList("pear", "fig"), new Ui.Name("A"));
+        Table inner = table.getViewer().getTable();
+        int lower = table.getFontSizeLowerLimit();
+        int upper = table.getFontSizeUpperLimit();
+        assertTrue(upper > lower, lower + ".." + upper);
+        Font font = inner.getFont();
+        table.setFontSize(lower - 1);
+        table.setFontSize(upper + 1);
+        assertEquals(lower, table.getFontSize());
+        assertSame(font, inner.getFont());
+        int pitch = rowPitch(inner);
+        table.setFontSize(upper);
+        Ui.pump();
+        assertEquals(upper, inner.getFont().getFontData()[0].getHeight());
+        assertTrue(rowPitch(inner) > pitch);
     }
 }
