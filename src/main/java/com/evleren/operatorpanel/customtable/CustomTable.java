@@ -1055,8 +1055,10 @@ public class CustomTable extends Composite {
         final int actualTableRowHeight = (fontSize > rowHeight ? fontSize : rowHeight);
 
         // Refresh the table if the rows need more space, rebuild it if the rows need to shrink.
+        // GTK measures existing rows again only when the table's font is set, so it is set anew.
         if (this.actualTableRowHeight < actualTableRowHeight) {
             this.actualTableRowHeight = actualTableRowHeight; // Store the reference
+            tableViewer.getTable().setFont(tableViewer.getTable().getFont());
             tableViewer.refresh();
         } else if (this.actualTableRowHeight > actualTableRowHeight) {
             this.actualTableRowHeight = actualTableRowHeight; // Store the reference

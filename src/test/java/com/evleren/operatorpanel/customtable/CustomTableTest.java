@@ -85,4 +85,15 @@ class CustomTableTest {
         assertEquals(upper, inner.getFont().getFontData()[0].getHeight());
         assertTrue(rowPitch(inner) > pitch);
     }
+
+    @Test
+    void largerRowHeightGrowsTheExistingRows() {
+        CustomTable table = table(Arrays.asList("pear", "fig", "kiwi", "lime"), new Ui.Name("A"));
+        Table inner = table.getViewer().getTable();
+        table.setRowHeight(40);
+        Ui.pump();
+        assertTrue(rowPitch(inner) >= 40, "pitch " + rowPitch(inner));
+        table.setFontSize(table.getFontSizeLowerLimit() + 2);
+        assertEquals(table.getFontSizeLowerLimit() + 2, inner.getFont().getFontData()[0].getHeight());
+    }
 }
