@@ -2,23 +2,53 @@ package com.evleren.operatorpanel.customtable;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import com.evleren.operatorpanel.customtable.adapters.CustomTableColumnReorderAdapter;
+import com.evleren.operatorpanel.customtable.adapters.CustomTableColumnResizeAdapter;
+import com.evleren.operatorpanel.customtable.adapters.CustomTableDragAdapter;
+import com.evleren.operatorpanel.customtable.adapters.CustomTableDropAdapter;
+import com.evleren.operatorpanel.customtable.adapters.CustomTableHeaderSelectionAdapter;
+import com.evleren.operatorpanel.customtable.adapters.CustomTableTextEditAdapter;
+import com.evleren.operatorpanel.customtable.columns.CustomTableButton;
+import com.evleren.operatorpanel.customtable.columns.CustomTableButtonColumn;
 import com.evleren.operatorpanel.customtable.columns.CustomTableColumn;
+import com.evleren.operatorpanel.customtable.columns.CustomTableImageColumn;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 import org.eclipse.jface.viewers.ArrayContentProvider;
+import org.eclipse.jface.viewers.StructuredSelection;
+import org.eclipse.jface.viewers.Viewer;
+import org.eclipse.jface.viewers.ViewerFilter;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.dnd.ByteArrayTransfer;
+import org.eclipse.swt.dnd.DND;
+import org.eclipse.swt.dnd.TextTransfer;
+import org.eclipse.swt.dnd.Transfer;
+import org.eclipse.swt.dnd.TransferData;
+import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.graphics.Font;
+import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.graphics.Point;
+import org.eclipse.swt.graphics.RGB;
 import org.eclipse.swt.graphics.Rectangle;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Table;
+import org.eclipse.swt.widgets.TableColumn;
+import org.eclipse.swt.widgets.Text;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
 class CustomTableTest {
+    private static final RGB RED = new RGB(220, 0, 0);
+    private static final RGB BLUE = new RGB(0, 0, 220);
+    private static final RGB GREEN = new RGB(0, 180, 0);
+
     private final Shell shell = Ui.shell(400, 300);
+    private final List<String> log = new ArrayList<String>();
 
     @AfterEach
     void close() {
@@ -34,43 +64,331 @@ class CustomTableTest {
         return table;
     }
 
-    @Test
-    void showsOneRowPerElementAndColumnsInOrder() {
-        Ui.Name first = new Ui.Name("A");
-        Ui.Name second = new Ui.Name("B");
-        CustomTable table = table(Arrays.asList("pear", "fig", "kiwi"), first, second);
-        Table inner = table.getViewer().getTable();
-        assertEquals(3, inner.getItemCount());
-        assertArrayEquals(new CustomTableColumn[] { first, second }, table.getColumns());
+    private static Table inner(CustomTable table) {
+        return table.getViewer().getTable();
     }
 
-    @Test
-    void toolTipOpenedUnderThePointerClosesOnlyWhenThePointerLeavesItOrMovesOverTheTable() {
-        CustomTable table = table(Arrays.asList("about banana and more words"), new Ui.Name("Desc"), new Ui.Name("Other"));
-        Table inner = table.getViewer().getTable();
-        Rectangle cell = inner.getItem(0).getBounds(0);
-        Ui.hover(inner, new Point(cell.x + 20, cell.y + cell.height / 2));
-        Shell toolTip = Ui.toolTip();
-        assertNotNull(toolTip);
-        Ui.mouse(toolTip, SWT.MouseExit, 0, new Point(20, 5));
-        assertTrue(toolTip.isVisible());
-        Ui.DISPLAY.setCursorLocation(shell.toDisplay(390, 290));
-        Ui.pump();
-        assertTrue(toolTip.isDisposed());
-        Ui.hover(inner, new Point(cell.x + 20, cell.y + cell.height / 2));
-        toolTip = Ui.toolTip();
-        Ui.mouse(inner, SWT.MouseMove, 0, new Point(cell.x + 20, cell.y + cell.height / 2));
-        assertTrue(toolTip.isDisposed());
+    private static List<Object> rows(CustomTable table) {
+        return Ui.data(inner(table).getItems());
     }
 
     private static int rowPitch(Table inner) {
         return inner.getItem(1).getBounds().y - inner.getItem(0).getBounds().y;
     }
 
+    /** A point near the right edge of a cell, clear of its text. */
+    private static Point plain(Table inner, int row, int column) {
+        Rectangle cell = inner.getItem(row).getBounds(column);
+        return new Point(cell.x + cell.width - 4, cell.y + cell.height / 2);
+    }
+
+    private static Point middle(Table inner, int row, int column) {
+        return Ui.center(inner.getItem(row).getBounds(column));
+    }
+
+    /** An image column whose image can be changed from the test. */
+    static class Picture extends CustomTableImageColumn {
+        Image image;
+
+        Picture(String header, Image image) {
+            super(header, 40, true, true, false);
+            this.image = image;
+        }
+
+        public Image getImage(Object element) {
+            return image;
+        }
+    }
+
+    @Test
+    void showsRowsHeaderLinesAndRefreshes() {
+        Ui.Name first = new Ui.Name("A");
+        Picture second = new Picture("B", Ui.image(8, 8, RED));
+        List<String> input = new ArrayList<String>(Arrays.asList("pear", "fig", "kiwi"));
+        CustomTable table = table(input, first, second);
+        Table inner = inner(table);
+        assertEquals(Arrays.asList("pear", "fig", "kiwi"), rows(table));
+        assertArrayEquals(new CustomTableColumn[] { first, second }, table.getColumns());
+        table.setHeaderVisible(true);
+        table.setLinesVisible(true);
+        assertTrue(inner.getHeaderVisible() && table.isHeaderVisible() && table.areLinesVisible());
+        table.setHeaderVisible(false);
+        table.setLinesVisible(false);
+        assertFalse(inner.getHeaderVisible() || inner.getLinesVisible());
+        input.add("lime");
+        table.refresh();
+        assertEquals(4, inner.getItemCount());
+        second.image = Ui.image(8, 8, BLUE);
+        table.refreshItem("fig");
+        Ui.pump();
+        assertEquals(BLUE, Ui.pixel(inner, middle(inner, 1, 1)));
+    }
+
+    @Test
+    void sortsByColumnReversesIgnoresForeignColumnsAndClears() {
+        Ui.Name name = new Ui.Name("Name");
+        CustomTable table = table(Arrays.asList("pear", "fig", "kiwi"), name);
+        Table inner = inner(table);
+        table.setSortingColumn(name);
+        assertEquals(Arrays.asList("fig", "kiwi", "pear"), rows(table));
+        assertSame(inner.getColumn(0), inner.getSortColumn());
+        table.setReverseSort(true);
+        assertEquals(Arrays.asList("pear", "kiwi", "fig"), rows(table));
+        assertEquals(SWT.DOWN, inner.getSortDirection());
+        table.setSortingColumn(new Ui.Name("Other"));
+        assertSame(name, table.getSortingColumn());
+        assertEquals(Arrays.asList("pear", "kiwi", "fig"), rows(table));
+        table.setSortingColumn(null);
+        assertEquals(Arrays.asList("pear", "fig", "kiwi"), rows(table));
+        assertNull(inner.getSortColumn());
+        assertFalse(table.isSortReversed());
+    }
+
+    @Test
+    void clicksAndSelectionReachTheAdaptersUnlessSelectionIsDisabled() {
+        Ui.Name name = new Ui.Name("Name");
+        Ui.Clicks columnClicks = new Ui.Clicks();
+        Ui.Clicks tableClicks = new Ui.Clicks();
+        name.addSelectionAdapter(columnClicks);
+        CustomTable table = table(Arrays.asList("pear", "fig"), name);
+        table.addSelectionAdapter(tableClicks);
+        Table inner = inner(table);
+        Ui.mouse(inner, SWT.MouseDown, 1, middle(inner, 1, 0));
+        Ui.mouse(inner, SWT.MouseDoubleClick, 3, middle(inner, 1, 0));
+        table.getViewer().setSelection(new StructuredSelection("pear"));
+        assertEquals(Arrays.asList("clicked fig 1", "doubleClicked fig 3", "selected [pear]"), tableClicks.log);
+        assertEquals(Arrays.asList("clicked fig 1", "doubleClicked fig 3"), columnClicks.log);
+        table.setSelectionEnabled(false);
+        table.getViewer().setSelection(new StructuredSelection("fig"));
+        assertEquals(0, inner.getSelectionCount());
+        assertEquals(3, tableClicks.log.size());
+    }
+
+    @Test
+    void visibleButtonsWithImagesTakeSlotsAndTheirOwnClicks() {
+        Ui.Button hidden = new Ui.Button(Ui.image(16, 16, GREEN), null);
+        hidden.visible = false;
+        Ui.Button noImage = new Ui.Button(null, null);
+        Ui.Button wide = new Ui.Button(Ui.image(16, 16, RED), null);
+        Ui.Button small = new Ui.Button(Ui.image(8, 8, BLUE), null);
+        Ui.Clicks smallClicks = new Ui.Clicks();
+        Ui.Clicks tableClicks = new Ui.Clicks();
+        small.addSelectionAdapter(smallClicks);
+        CustomTableButtonColumn buttons = new CustomTableButtonColumn("Go", 120, true, false, false,
+                new CustomTableButton[] { hidden, noImage, wide, small }, 4);
+        CustomTable table = table(Arrays.asList("pear", "fig"), new Ui.Name("Name"), buttons);
+        table.addSelectionAdapter(tableClicks);
+        Table inner = inner(table);
+        Rectangle cell = inner.getItem(1).getBounds(1);
+        int y = cell.y + cell.height / 2;
+        // Slot 0 holds the 16 px image at x + 4; slot 1 starts at x + 24 and centres the 8 px image at x + 28.
+        assertEquals(RED, Ui.pixel(inner, new Point(cell.x + 5, y)));
+        assertEquals(BLUE, Ui.pixel(inner, new Point(cell.x + 29, y)));
+        Ui.mouse(inner, SWT.MouseDown, 1, new Point(cell.x + 29, y));
+        Ui.mouse(inner, SWT.MouseDoubleClick, 1, new Point(cell.x + 34, y));
+        assertEquals(Arrays.asList("clicked fig 1", "doubleClicked fig 1"), smallClicks.log);
+        assertEquals(Arrays.asList(), tableClicks.log);
+        Ui.mouse(inner, SWT.MouseDown, 1, new Point(cell.x + 25, y));
+        assertEquals(Arrays.asList("clicked fig 1"), tableClicks.log);
+    }
+
+    @Test
+    void hoveredAndPressedButtonsGetTheirOverlays() {
+        Ui.Button button = new Ui.Button(Ui.image(16, 16, RED), null);
+        CustomTableButtonColumn buttons = new CustomTableButtonColumn("Go", 120, true, false, false,
+                new CustomTableButton[] { button }, 4);
+        buttons.setButtonHoverOverlayImage(Ui.image(20, 20, GREEN));
+        buttons.setButtonPressedOverlayImage(Ui.image(20, 20, BLUE));
+        CustomTable table = table(Arrays.asList("pear", "fig"), buttons, new Ui.Name("Name"));
+        Table inner = inner(table);
+        Rectangle cell = inner.getItem(0).getBounds(0);
+        Point onButton = new Point(cell.x + 12, cell.y + cell.height / 2);
+        Point besideButton = new Point(cell.x + 3, onButton.y);
+        Ui.mouse(inner, SWT.MouseMove, 0, onButton);
+        assertEquals(GREEN, Ui.pixel(inner, besideButton));
+        Ui.mouse(inner, SWT.MouseDown, 1, onButton);
+        assertEquals(BLUE, Ui.pixel(inner, besideButton));
+        Ui.mouse(inner, SWT.MouseMove, 0, middle(inner, 0, 1));
+        assertNotEquals(GREEN, Ui.pixel(inner, besideButton));
+    }
+
+    private Text openEditor(Table inner, int row) {
+        Ui.mouse(inner, SWT.MouseDown, 1, middle(inner, row, 0));
+        for (org.eclipse.swt.widgets.Control child : inner.getChildren()) {
+            if (child instanceof Composite && ((Composite) child).getChildren().length == 1) {
+                return (Text) ((Composite) child).getChildren()[0];
+            }
+        }
+        return null;
+    }
+
+    private CustomTableTextEditAdapter edits() {
+        return new CustomTableTextEditAdapter() {
+            public void edited(Object element, String text) {
+                log.add(element + " " + text);
+            }
+        };
+    }
+
+    @Test
+    void leftClickOnAnEditableCellOpensItsEditor() {
+        Ui.Name name = new Ui.Name("Name", true, true);
+        name.addEditAdapter(edits());
+        Ui.Clicks tableClicks = new Ui.Clicks();
+        CustomTable table = table(Arrays.asList("pear", "fig"), name, new Ui.Name("Other"));
+        table.addSelectionAdapter(tableClicks);
+        Table inner = inner(table);
+        Ui.mouse(inner, SWT.MouseDown, 3, middle(inner, 1, 0));
+        Ui.mouse(inner, SWT.MouseDown, 1, middle(inner, 1, 1));
+        assertEquals(0, inner.getChildren().length);
+        Text editor = openEditor(inner, 1);
+        assertEquals("fig", editor.getText());
+        assertTrue(editor.getParent().getBounds().intersects(inner.getItem(1).getBounds(0)));
+        Ui.mouse(editor, SWT.MouseDown, 1, new Point(2, 2));
+        assertEquals("doubleClicked fig 1", tableClicks.log.get(tableClicks.log.size() - 1));
+        editor.setText("plum");
+        editor.notifyListeners(SWT.Traverse, Ui.traverse(SWT.TRAVERSE_RETURN));
+        assertTrue(editor.isDisposed());
+        assertEquals(Arrays.asList("fig plum"), log);
+    }
+
+    @Test
+    void editorReportsReturnAndFocusOutOnlyWhenModifiableAndEscapeNever() {
+        for (boolean modifiable : new boolean[] { true, false }) {
+            log.clear();
+            Ui.Name name = new Ui.Name("Name", true, modifiable);
+            name.addEditAdapter(edits());
+            for (int key : new int[] { SWT.TRAVERSE_RETURN, SWT.TRAVERSE_ESCAPE, SWT.TRAVERSE_TAB_NEXT }) {
+                Text editor = (Text) name.getEditorControl("fig", shell, 10);
+                assertEquals(modifiable, editor.getEditable());
+                editor.setText("key " + key);
+                editor.notifyListeners(SWT.Traverse, Ui.traverse(key));
+                assertEquals(key != SWT.TRAVERSE_TAB_NEXT, editor.isDisposed());
+                editor.dispose();
+            }
+            Text editor = (Text) name.getEditorControl("fig", shell, 10);
+            editor.setText("left");
+            editor.notifyListeners(SWT.FocusOut, new org.eclipse.swt.widgets.Event());
+            assertTrue(editor.isDisposed());
+            assertEquals(modifiable ? Arrays.asList("fig key " + SWT.TRAVERSE_RETURN, "fig left") : Arrays.asList(), log);
+        }
+    }
+
+    @Test
+    void columnsMoveHideShowAndReportHeaderAndWidthChanges() {
+        Ui.Name a = new Ui.Name("A");
+        Ui.Name b = new Ui.Name("B");
+        Ui.Name c = new Ui.Name("C");
+        List<CustomTableColumn[]> orders = new ArrayList<CustomTableColumn[]>();
+        a.addHeaderSelectionAdapter(new CustomTableHeaderSelectionAdapter() {
+            public void headerSelected() {
+                log.add("header");
+            }
+        });
+        b.addResizeAdapter(new CustomTableColumnResizeAdapter() {
+            public void columnResized(int width) {
+                log.add("width " + width);
+            }
+        });
+        CustomTable table = table(Arrays.asList("pear"), a, b, c);
+        table.addColumnReorderAdapter(new CustomTableColumnReorderAdapter() {
+            public void columnsReorderd(CustomTableColumn[] order) {
+                orders.add(order);
+            }
+        });
+        table.setHeaderVisible(true);
+        Table inner = inner(table);
+        inner.setColumnOrder(new int[] { 2, 0, 1 });
+        Ui.pump();
+        assertArrayEquals(new CustomTableColumn[] { c, a, b }, table.getColumns());
+        assertEquals(1, orders.size());
+        assertArrayEquals(new CustomTableColumn[] { c, a, b }, orders.get(0));
+        log.clear();
+        inner.getColumn(1).setWidth(150);
+        table.hideColumn(b);
+        assertFalse(table.isColumnVisible(b));
+        assertEquals(0, inner.getColumn(1).getWidth());
+        table.showColumn(b);
+        assertTrue(table.isColumnVisible(b));
+        assertEquals(150, inner.getColumn(1).getWidth());
+        inner.getColumn(0).notifyListeners(SWT.Selection, new org.eclipse.swt.widgets.Event());
+        assertEquals(Arrays.asList("width 150", "width 0", "width 150", "width 150", "header"), log);
+    }
+
+    @Test
+    void aColumnThatIsNotResizeableSnapsBackToItsInitialWidth() {
+        Picture fixed = new Picture("Fixed", null) {
+            public boolean isResizeable() {
+                return false;
+            }
+        };
+        CustomTable table = table(Arrays.asList("pear"), fixed, new Ui.Name("B"));
+        inner(table).getColumn(0).setWidth(90);
+        assertEquals(40, inner(table).getColumn(0).getWidth());
+    }
+
+    private static int[] widths(Table inner) {
+        int[] widths = new int[inner.getColumnCount()];
+        for (int i = 0; i < widths.length; i++) {
+            widths[i] = inner.getColumn(i).getWidth();
+        }
+        return widths;
+    }
+
+    private static int sum(int[] widths) {
+        return Arrays.stream(widths).sum();
+    }
+
+    @Test
+    void fittedColumnsShareTheWidthAndRefitWhenTheTableOrAColumnIsResized() {
+        CustomTable table = table(Arrays.asList("pear"), new Ui.Name("A"), new Ui.Name("B"), new Ui.Name("C"));
+        Table inner = inner(table);
+        int[] before = widths(inner);
+        table.setFitColumnsEnabled(true);
+        int[] after = widths(inner);
+        int space = table.getClientArea().width;
+        assertEquals(space, sum(after));
+        // 100 px each at first: the difference is shared, one left-over pixel per column.
+        for (int i = 0; i < 3; i++) {
+            assertTrue(Math.abs(after[i] - before[i] - (space - 300) / 3) <= 1, Arrays.toString(after));
+        }
+        shell.setSize(500, 300);
+        Ui.pump();
+        assertEquals(table.getClientArea().width, sum(widths(inner)));
+        int[] refit = widths(inner);
+        inner.getColumn(0).setWidth(refit[0] + 30);
+        assertEquals(refit[1] - 30, inner.getColumn(1).getWidth());
+        assertEquals(sum(refit), sum(widths(inner)));
+        shell.setSize(40, 300);
+        Ui.pump();
+        for (int width : widths(inner)) {
+            assertTrue(width >= 10, Arrays.toString(widths(inner)));
+        }
+    }
+
+    @Test
+    void normalizeSharesWhatTheFixedColumnsLeaveEquallyAmongTheResizeableOnes() {
+        Picture fixed = new Picture("Fixed", null) {
+            public boolean isResizeable() {
+                return false;
+            }
+        };
+        CustomTable table = table(Arrays.asList("pear"), new Ui.Name("A"), fixed, new Ui.Name("B"), new Ui.Name("C"));
+        Table inner = inner(table);
+        inner.getColumn(0).setWidth(30);
+        table.normalizeColumns();
+        int[] widths = widths(inner);
+        int space = table.getClientArea().width - 40;
+        assertEquals(40, widths[1]);
+        assertEquals(space, widths[0] + widths[2] + widths[3]);
+        int[] shares = { widths[0], widths[2], widths[3] };
+        assertTrue(Arrays.stream(shares).max().getAsInt() - Arrays.stream(shares).min().getAsInt() <= 1, Arrays.toString(widths));
+    }
+
     @Test
     void fontSizeChangesOnlyInsideItsLimits() {
         CustomTable table = table(Arrays.asList("pear", "fig"), new Ui.Name("A"));
-        Table inner = table.getViewer().getTable();
+        Table inner = inner(table);
         int lower = table.getFontSizeLowerLimit();
         int upper = table.getFontSizeUpperLimit();
         assertTrue(upper > lower, lower + ".." + upper);
@@ -89,11 +407,161 @@ class CustomTableTest {
     @Test
     void largerRowHeightGrowsTheExistingRows() {
         CustomTable table = table(Arrays.asList("pear", "fig", "kiwi", "lime"), new Ui.Name("A"));
-        Table inner = table.getViewer().getTable();
+        Table inner = inner(table);
         table.setRowHeight(40);
         Ui.pump();
         assertTrue(rowPitch(inner) >= 40, "pitch " + rowPitch(inner));
         table.setFontSize(table.getFontSizeLowerLimit() + 2);
         assertEquals(table.getFontSizeLowerLimit() + 2, inner.getFont().getFontData()[0].getHeight());
+    }
+
+    @Test
+    void smallerRowHeightRebuildsTheTableAndKeepsItsSetup() {
+        Ui.Name a = new Ui.Name("A");
+        Ui.Name b = new Ui.Name("B");
+        CustomTable table = table(Arrays.asList("pear", "fig", "kiwi", "lime"), a, b);
+        table.setRowHeight(40);
+        table.getViewer().addFilter(new ViewerFilter() {
+            public boolean select(Viewer viewer, Object parent, Object element) {
+                return !element.equals("kiwi");
+            }
+        });
+        table.setSortingColumn(b);
+        table.setReverseSort(true);
+        table.setDropSupport(new Transfer[] { TextTransfer.getInstance() }, new CustomTableDropAdapter());
+        table.setDragSupport(new Transfer[] { TextTransfer.getInstance() });
+        inner(table).setColumnOrder(new int[] { 1, 0 });
+        inner(table).getColumn(0).setWidth(150);
+        Table before = inner(table);
+        table.setRowHeight(20);
+        Ui.pump();
+        Table after = inner(table);
+        assertTrue(before.isDisposed());
+        assertArrayEquals(new CustomTableColumn[] { b, a }, table.getColumns());
+        assertEquals(150, after.getColumn(1).getWidth());
+        assertEquals(Arrays.asList("pear", "lime", "fig"), rows(table));
+        assertSame(after.getColumn(0), after.getSortColumn());
+        assertEquals(SWT.DOWN, after.getSortDirection());
+        assertNotNull(after.getData(DND.DROP_TARGET_KEY));
+        assertNotNull(after.getData(DND.DRAG_SOURCE_KEY));
+        assertTrue(rowPitch(after) < 40);
+    }
+
+    @Test
+    void rowsArePaintedInHighlightAlternatingSelectionAndSortColours() {
+        Ui.Name name = new Ui.Name("Name");
+        CustomTable table = table(Arrays.asList("fig", "kiwi", "lime", "pear"), name, new Ui.Name("Other"));
+        Table inner = inner(table);
+        table.setAlternatingRowColor(new Color(Ui.DISPLAY, GREEN));
+        table.setHighlightColor(new Color(Ui.DISPLAY, RED));
+        table.setSelectionColor(new Color(Ui.DISPLAY, BLUE));
+        table.setSortingColumn(name);
+        table.getViewer().setSelection(new StructuredSelection("lime"));
+        Ui.mouse(inner, SWT.MouseMove, 0, middle(inner, 3, 1));
+        RGB white = inner.getItem(1).getBackground().getRGB();
+        assertEquals(GREEN, Ui.pixel(inner, plain(inner, 0, 1)));
+        assertEquals(white, Ui.pixel(inner, plain(inner, 1, 1)));
+        assertEquals(BLUE, Ui.pixel(inner, plain(inner, 2, 1)));
+        assertEquals(RED, Ui.pixel(inner, plain(inner, 3, 1)));
+        assertEquals(new RGB(0, 170, 0), Ui.pixel(inner, plain(inner, 0, 0)));
+        assertEquals(new RGB(white.red - 10, white.green - 10, white.blue - 10), Ui.pixel(inner, plain(inner, 1, 0)));
+        assertEquals(RED, Ui.pixel(inner, plain(inner, 3, 0)));
+    }
+
+    @Test
+    void toolTipsShowCutOffTextAndButtonTipsOneAtATime() {
+        Ui.Button button = new Ui.Button(Ui.image(16, 16, RED), "Delete the row");
+        CustomTableButtonColumn buttons = new CustomTableButtonColumn("Go", 60, true, false, false,
+                new CustomTableButton[] { button }, 4);
+        CustomTable table = table(Arrays.asList("about banana and more words", "fig"), new Ui.Name("Desc"), buttons);
+        Table inner = inner(table);
+        Rectangle cell = inner.getItem(0).getBounds(1);
+        Ui.DISPLAY.setCursorLocation(700, 700);
+        Ui.pump();
+        Ui.mouse(inner, SWT.MouseHover, 0, new Point(cell.x + 12, cell.y + cell.height / 2));
+        Shell buttonTip = Ui.toolTip();
+        assertEquals("Delete the row", ((Label) buttonTip.getChildren()[0]).getText());
+        Ui.mouse(inner, SWT.MouseHover, 0, middle(inner, 1, 0));
+        assertSame(buttonTip, Ui.toolTip());
+        Ui.mouse(inner, SWT.MouseHover, 0, middle(inner, 0, 0));
+        Shell textTip = Ui.toolTip();
+        assertTrue(buttonTip.isDisposed());
+        assertEquals("about banana and more words", ((Label) textTip.getChildren()[0]).getText());
+        Ui.mouse(inner, SWT.MouseMove, 0, middle(inner, 1, 0));
+        assertNull(Ui.toolTip());
+    }
+
+    @Test
+    void toolTipOpenedUnderThePointerClosesOnlyWhenThePointerLeavesItOrMovesOverTheTable() {
+        CustomTable table = table(Arrays.asList("about banana and more words"), new Ui.Name("Desc"), new Ui.Name("Other"));
+        Table inner = inner(table);
+        Rectangle cell = inner.getItem(0).getBounds(0);
+        Ui.hover(inner, new Point(cell.x + 20, cell.y + cell.height / 2));
+        Shell toolTip = Ui.toolTip();
+        assertNotNull(toolTip);
+        Ui.mouse(toolTip, SWT.MouseExit, 0, new Point(20, 5));
+        assertTrue(toolTip.isVisible());
+        Ui.DISPLAY.setCursorLocation(shell.toDisplay(390, 290));
+        Ui.pump();
+        assertTrue(toolTip.isDisposed());
+        Ui.hover(inner, new Point(cell.x + 20, cell.y + cell.height / 2));
+        toolTip = Ui.toolTip();
+        Ui.mouse(inner, SWT.MouseMove, 0, new Point(cell.x + 20, cell.y + cell.height / 2));
+        assertTrue(toolTip.isDisposed());
+    }
+
+    /** Drags a cell's text; drops report to the first adapter found at the drop point. */
+    @Test
+    void dragAndDropCarryTheDragObjectToTheButtonColumnOrTableDropAdapter() throws Exception {
+        Ui.Name name = new Ui.Name("Name");
+        name.setDragAdapter(new CustomTableDragAdapter() {
+            public boolean canDrag(Object element) {
+                return true;
+            }
+
+            public Object getDragObject(Object element) {
+                return "dragged " + element;
+            }
+
+            public ByteArrayTransfer getTransferType(Object element) {
+                return TextTransfer.getInstance();
+            }
+        });
+        Ui.Button button = new Ui.Button(Ui.image(16, 16, RED), null);
+        button.setDropAdapter(drops("button"));
+        CustomTableButtonColumn buttons = new CustomTableButtonColumn("Go", 60, true, false, false,
+                new CustomTableButton[] { button }, 4);
+        Ui.Name target = new Ui.Name("Target");
+        target.setDropAdapter(drops("column"));
+        CustomTable table = table(Arrays.asList("pear", "fig"), name, buttons, target);
+        table.setDragSupport(new Transfer[] { TextTransfer.getInstance() });
+        table.setDropSupport(new Transfer[] { TextTransfer.getInstance() }, drops("table"));
+        Table inner = inner(table);
+        Rectangle cell = inner.getItem(1).getBounds(1);
+        Ui.drag(inner.toDisplay(middle(inner, 0, 0)), inner.toDisplay(cell.x + 12, cell.y + cell.height / 2));
+        Ui.drag(inner.toDisplay(middle(inner, 1, 0)), inner.toDisplay(middle(inner, 0, 2)));
+        Ui.drag(inner.toDisplay(middle(inner, 0, 0)), inner.toDisplay(middle(inner, 1, 0).x, 250));
+        assertEquals(Arrays.asList("button fig dragged pear", "column pear dragged fig", "table null dragged pear"), log);
+    }
+
+    private CustomTableDropAdapter drops(String who) {
+        return new CustomTableDropAdapter() {
+            public void drop(TransferData transfer, Object target, Object dropped) {
+                log.add(who + " " + target + " " + dropped);
+            }
+        };
+    }
+
+    @Test
+    void rowImageHoldsEveryColumnInViewOrder() {
+        CustomTable table = table(Arrays.asList("pear"), new Picture("Red", Ui.image(8, 8, RED)),
+                new Picture("Blue", Ui.image(8, 8, BLUE)));
+        inner(table).setColumnOrder(new int[] { 1, 0 });
+        Image row = table.getRowImage("pear");
+        assertEquals(80, row.getBounds().width);
+        int middle = row.getBounds().height / 2;
+        assertEquals(BLUE, Ui.pixel(row, 20, middle));
+        assertEquals(RED, Ui.pixel(row, 60, middle));
+        row.dispose();
     }
 }

@@ -19,6 +19,7 @@ import org.eclipse.swt.layout.FillLayout;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Item;
 import org.eclipse.swt.widgets.Shell;
 
 /**
@@ -29,10 +30,14 @@ import org.eclipse.swt.widgets.Shell;
 final class Ui {
     static final Display DISPLAY = Display.getDefault();
 
-    /** An editable, modifiable, movable text column showing the element itself. */
+    /** A movable, resizeable text column showing the element itself. */
     static class Name extends CustomTableTextColumn {
         Name(String header) {
-            super(header, 100, true, true, true, 4, true);
+            this(header, false, false);
+        }
+
+        Name(String header, boolean editable, boolean modifiable) {
+            super(header, 100, true, true, editable, 4, modifiable);
         }
 
         public String getText(Object element) {
@@ -178,5 +183,20 @@ final class Ui {
             }
         }
         return null;
+    }
+
+    static List<Object> data(Item[] items) {
+        List<Object> data = new ArrayList<Object>();
+        for (Item item : items) {
+            data.add(item.getData());
+        }
+        return data;
+    }
+
+    static Event traverse(int detail) {
+        Event event = new Event();
+        event.detail = detail;
+        event.doit = true;
+        return event;
     }
 }
