@@ -2,16 +2,10 @@ package com.evleren.operatorpanel.customtable;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import com.evleren.operatorpanel.customtable.adapters.CustomTableColumnReorderAdapter;
-import com.evleren.operatorpanel.customtable.adapters.CustomTableColumnResizeAdapter;
-import com.evleren.operatorpanel.customtable.adapters.CustomTableDragAdapter;
 import com.evleren.operatorpanel.customtable.adapters.CustomTableDropAdapter;
-import com.evleren.operatorpanel.customtable.adapters.CustomTableHeaderSelectionAdapter;
-import com.evleren.operatorpanel.customtable.adapters.CustomTableTextEditAdapter;
 import com.evleren.operatorpanel.customtable.columns.CustomTableButton;
 import com.evleren.operatorpanel.customtable.columns.CustomTableButtonColumn;
 import com.evleren.operatorpanel.customtable.columns.CustomTableColumn;
-import com.evleren.operatorpanel.customtable.columns.CustomTableImageColumn;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -19,34 +13,25 @@ import java.util.List;
 
 import org.eclipse.jface.viewers.ArrayContentProvider;
 import org.eclipse.jface.viewers.StructuredSelection;
-import org.eclipse.jface.viewers.Viewer;
-import org.eclipse.jface.viewers.ViewerFilter;
 import org.eclipse.swt.SWT;
-import org.eclipse.swt.dnd.ByteArrayTransfer;
 import org.eclipse.swt.dnd.DND;
 import org.eclipse.swt.dnd.TextTransfer;
 import org.eclipse.swt.dnd.Transfer;
-import org.eclipse.swt.dnd.TransferData;
 import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.graphics.Font;
 import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.graphics.RGB;
 import org.eclipse.swt.graphics.Rectangle;
-import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Table;
-import org.eclipse.swt.widgets.TableColumn;
 import org.eclipse.swt.widgets.Text;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
 class CustomTableTest {
-    private static final RGB RED = new RGB(220, 0, 0);
-    private static final RGB BLUE = new RGB(0, 0, 220);
-    private static final RGB GREEN = new RGB(0, 180, 0);
-
     private final Shell shell = Ui.shell(400, 300);
     private final List<String> log = new ArrayList<String>();
 
@@ -86,24 +71,10 @@ class CustomTableTest {
         return Ui.center(inner.getItem(row).getBounds(column));
     }
 
-    /** An image column whose image can be changed from the test. */
-    static class Picture extends CustomTableImageColumn {
-        Image image;
-
-        Picture(String header, Image image) {
-            super(header, 40, true, true, false);
-            this.image = image;
-        }
-
-        public Image getImage(Object element) {
-            return image;
-        }
-    }
-
     @Test
     void showsRowsHeaderLinesAndRefreshes() {
         Ui.Name first = new Ui.Name("A");
-        Picture second = new Picture("B", Ui.image(8, 8, RED));
+        Ui.Picture second = new Ui.Picture("B", Ui.image(8, 8, Ui.RED));
         List<String> input = new ArrayList<String>(Arrays.asList("pear", "fig", "kiwi"));
         CustomTable table = table(input, first, second);
         Table inner = inner(table);
@@ -118,10 +89,10 @@ class CustomTableTest {
         input.add("lime");
         table.refresh();
         assertEquals(4, inner.getItemCount());
-        second.image = Ui.image(8, 8, BLUE);
+        second.image = Ui.image(8, 8, Ui.BLUE);
         table.refreshItem("fig");
         Ui.pump();
-        assertEquals(BLUE, Ui.pixel(inner, middle(inner, 1, 1)));
+        assertEquals(Ui.BLUE, Ui.pixel(inner, middle(inner, 1, 1)));
     }
 
     @Test
@@ -166,11 +137,11 @@ class CustomTableTest {
 
     @Test
     void visibleButtonsWithImagesTakeSlotsAndTheirOwnClicks() {
-        Ui.Button hidden = new Ui.Button(Ui.image(16, 16, GREEN), null);
+        Ui.Button hidden = new Ui.Button(Ui.image(16, 16, Ui.GREEN), null);
         hidden.visible = false;
         Ui.Button noImage = new Ui.Button(null, null);
-        Ui.Button wide = new Ui.Button(Ui.image(16, 16, RED), null);
-        Ui.Button small = new Ui.Button(Ui.image(8, 8, BLUE), null);
+        Ui.Button wide = new Ui.Button(Ui.image(16, 16, Ui.RED), null);
+        Ui.Button small = new Ui.Button(Ui.image(8, 8, Ui.BLUE), null);
         Ui.Clicks smallClicks = new Ui.Clicks();
         Ui.Clicks tableClicks = new Ui.Clicks();
         small.addSelectionAdapter(smallClicks);
@@ -182,8 +153,8 @@ class CustomTableTest {
         Rectangle cell = inner.getItem(1).getBounds(1);
         int y = cell.y + cell.height / 2;
         // Slot 0 holds the 16 px image at x + 4; slot 1 starts at x + 24 and centres the 8 px image at x + 28.
-        assertEquals(RED, Ui.pixel(inner, new Point(cell.x + 5, y)));
-        assertEquals(BLUE, Ui.pixel(inner, new Point(cell.x + 29, y)));
+        assertEquals(Ui.RED, Ui.pixel(inner, new Point(cell.x + 5, y)));
+        assertEquals(Ui.BLUE, Ui.pixel(inner, new Point(cell.x + 29, y)));
         Ui.mouse(inner, SWT.MouseDown, 1, new Point(cell.x + 29, y));
         Ui.mouse(inner, SWT.MouseDoubleClick, 1, new Point(cell.x + 34, y));
         assertEquals(Arrays.asList("clicked fig 1", "doubleClicked fig 1"), smallClicks.log);
@@ -194,46 +165,29 @@ class CustomTableTest {
 
     @Test
     void hoveredAndPressedButtonsGetTheirOverlays() {
-        Ui.Button button = new Ui.Button(Ui.image(16, 16, RED), null);
+        Ui.Button button = new Ui.Button(Ui.image(16, 16, Ui.RED), null);
         CustomTableButtonColumn buttons = new CustomTableButtonColumn("Go", 120, true, false, false,
                 new CustomTableButton[] { button }, 4);
-        buttons.setButtonHoverOverlayImage(Ui.image(20, 20, GREEN));
-        buttons.setButtonPressedOverlayImage(Ui.image(20, 20, BLUE));
+        buttons.setButtonHoverOverlayImage(Ui.image(20, 20, Ui.GREEN));
+        buttons.setButtonPressedOverlayImage(Ui.image(20, 20, Ui.BLUE));
         CustomTable table = table(Arrays.asList("pear", "fig"), buttons, new Ui.Name("Name"));
         Table inner = inner(table);
         Rectangle cell = inner.getItem(0).getBounds(0);
         Point onButton = new Point(cell.x + 12, cell.y + cell.height / 2);
         Point besideButton = new Point(cell.x + 3, onButton.y);
         Ui.mouse(inner, SWT.MouseMove, 0, onButton);
-        assertEquals(GREEN, Ui.pixel(inner, besideButton));
+        assertEquals(Ui.GREEN, Ui.pixel(inner, besideButton));
         Ui.mouse(inner, SWT.MouseDown, 1, onButton);
-        assertEquals(BLUE, Ui.pixel(inner, besideButton));
+        assertEquals(Ui.BLUE, Ui.pixel(inner, besideButton));
         Ui.mouse(inner, SWT.MouseMove, 0, middle(inner, 0, 1));
-        assertNotEquals(GREEN, Ui.pixel(inner, besideButton));
+        assertNotEquals(Ui.GREEN, Ui.pixel(inner, besideButton));
     }
 
-    private Text openEditor(Table inner, int row) {
-        Ui.mouse(inner, SWT.MouseDown, 1, middle(inner, row, 0));
-        for (org.eclipse.swt.widgets.Control child : inner.getChildren()) {
-            if (child instanceof Composite && ((Composite) child).getChildren().length == 1) {
-                return (Text) ((Composite) child).getChildren()[0];
-            }
-        }
-        return null;
-    }
-
-    private CustomTableTextEditAdapter edits() {
-        return new CustomTableTextEditAdapter() {
-            public void edited(Object element, String text) {
-                log.add(element + " " + text);
-            }
-        };
-    }
 
     @Test
     void leftClickOnAnEditableCellOpensItsEditor() {
         Ui.Name name = new Ui.Name("Name", true, true);
-        name.addEditAdapter(edits());
+        name.addEditAdapter(Ui.edits(log));
         Ui.Clicks tableClicks = new Ui.Clicks();
         CustomTable table = table(Arrays.asList("pear", "fig"), name, new Ui.Name("Other"));
         table.addSelectionAdapter(tableClicks);
@@ -241,7 +195,8 @@ class CustomTableTest {
         Ui.mouse(inner, SWT.MouseDown, 3, middle(inner, 1, 0));
         Ui.mouse(inner, SWT.MouseDown, 1, middle(inner, 1, 1));
         assertEquals(0, inner.getChildren().length);
-        Text editor = openEditor(inner, 1);
+        Ui.mouse(inner, SWT.MouseDown, 1, middle(inner, 1, 0));
+        Text editor = Ui.editor(inner);
         assertEquals("fig", editor.getText());
         assertTrue(editor.getParent().getBounds().intersects(inner.getItem(1).getBounds(0)));
         Ui.mouse(editor, SWT.MouseDown, 1, new Point(2, 2));
@@ -257,7 +212,7 @@ class CustomTableTest {
         for (boolean modifiable : new boolean[] { true, false }) {
             log.clear();
             Ui.Name name = new Ui.Name("Name", true, modifiable);
-            name.addEditAdapter(edits());
+            name.addEditAdapter(Ui.edits(log));
             for (int key : new int[] { SWT.TRAVERSE_RETURN, SWT.TRAVERSE_ESCAPE, SWT.TRAVERSE_TAB_NEXT }) {
                 Text editor = (Text) name.getEditorControl("fig", shell, 10);
                 assertEquals(modifiable, editor.getEditable());
@@ -268,7 +223,7 @@ class CustomTableTest {
             }
             Text editor = (Text) name.getEditorControl("fig", shell, 10);
             editor.setText("left");
-            editor.notifyListeners(SWT.FocusOut, new org.eclipse.swt.widgets.Event());
+            editor.notifyListeners(SWT.FocusOut, new Event());
             assertTrue(editor.isDisposed());
             assertEquals(modifiable ? Arrays.asList("fig key " + SWT.TRAVERSE_RETURN, "fig left") : Arrays.asList(), log);
         }
@@ -279,30 +234,15 @@ class CustomTableTest {
         Ui.Name a = new Ui.Name("A");
         Ui.Name b = new Ui.Name("B");
         Ui.Name c = new Ui.Name("C");
-        List<CustomTableColumn[]> orders = new ArrayList<CustomTableColumn[]>();
-        a.addHeaderSelectionAdapter(new CustomTableHeaderSelectionAdapter() {
-            public void headerSelected() {
-                log.add("header");
-            }
-        });
-        b.addResizeAdapter(new CustomTableColumnResizeAdapter() {
-            public void columnResized(int width) {
-                log.add("width " + width);
-            }
-        });
         CustomTable table = table(Arrays.asList("pear"), a, b, c);
-        table.addColumnReorderAdapter(new CustomTableColumnReorderAdapter() {
-            public void columnsReorderd(CustomTableColumn[] order) {
-                orders.add(order);
-            }
-        });
+        table.addColumnReorderAdapter(Ui.watch(a, b, log));
         table.setHeaderVisible(true);
         Table inner = inner(table);
         inner.setColumnOrder(new int[] { 2, 0, 1 });
         Ui.pump();
         assertArrayEquals(new CustomTableColumn[] { c, a, b }, table.getColumns());
-        assertEquals(1, orders.size());
-        assertArrayEquals(new CustomTableColumn[] { c, a, b }, orders.get(0));
+        log.removeIf(line -> line.startsWith("width"));
+        assertEquals(Arrays.asList("order [C, A, B]"), log);
         log.clear();
         inner.getColumn(1).setWidth(150);
         table.hideColumn(b);
@@ -311,17 +251,13 @@ class CustomTableTest {
         table.showColumn(b);
         assertTrue(table.isColumnVisible(b));
         assertEquals(150, inner.getColumn(1).getWidth());
-        inner.getColumn(0).notifyListeners(SWT.Selection, new org.eclipse.swt.widgets.Event());
+        inner.getColumn(0).notifyListeners(SWT.Selection, new Event());
         assertEquals(Arrays.asList("width 150", "width 0", "width 150", "width 150", "header"), log);
     }
 
     @Test
     void aColumnThatIsNotResizeableSnapsBackToItsInitialWidth() {
-        Picture fixed = new Picture("Fixed", null) {
-            public boolean isResizeable() {
-                return false;
-            }
-        };
+        Ui.Picture fixed = new Ui.Picture("Fixed", null, false);
         CustomTable table = table(Arrays.asList("pear"), fixed, new Ui.Name("B"));
         inner(table).getColumn(0).setWidth(90);
         assertEquals(40, inner(table).getColumn(0).getWidth());
@@ -368,11 +304,7 @@ class CustomTableTest {
 
     @Test
     void normalizeSharesWhatTheFixedColumnsLeaveEquallyAmongTheResizeableOnes() {
-        Picture fixed = new Picture("Fixed", null) {
-            public boolean isResizeable() {
-                return false;
-            }
-        };
+        Ui.Picture fixed = new Ui.Picture("Fixed", null, false);
         CustomTable table = table(Arrays.asList("pear"), new Ui.Name("A"), fixed, new Ui.Name("B"), new Ui.Name("C"));
         Table inner = inner(table);
         inner.getColumn(0).setWidth(30);
@@ -421,11 +353,7 @@ class CustomTableTest {
         Ui.Name b = new Ui.Name("B");
         CustomTable table = table(Arrays.asList("pear", "fig", "kiwi", "lime"), a, b);
         table.setRowHeight(40);
-        table.getViewer().addFilter(new ViewerFilter() {
-            public boolean select(Viewer viewer, Object parent, Object element) {
-                return !element.equals("kiwi");
-            }
-        });
+        table.getViewer().addFilter(Ui.without("kiwi"));
         table.setSortingColumn(b);
         table.setReverseSort(true);
         table.setDropSupport(new Transfer[] { TextTransfer.getInstance() }, new CustomTableDropAdapter());
@@ -452,25 +380,25 @@ class CustomTableTest {
         Ui.Name name = new Ui.Name("Name");
         CustomTable table = table(Arrays.asList("fig", "kiwi", "lime", "pear"), name, new Ui.Name("Other"));
         Table inner = inner(table);
-        table.setAlternatingRowColor(new Color(Ui.DISPLAY, GREEN));
-        table.setHighlightColor(new Color(Ui.DISPLAY, RED));
-        table.setSelectionColor(new Color(Ui.DISPLAY, BLUE));
+        table.setAlternatingRowColor(new Color(Ui.DISPLAY, Ui.GREEN));
+        table.setHighlightColor(new Color(Ui.DISPLAY, Ui.RED));
+        table.setSelectionColor(new Color(Ui.DISPLAY, Ui.BLUE));
         table.setSortingColumn(name);
         table.getViewer().setSelection(new StructuredSelection("lime"));
         Ui.mouse(inner, SWT.MouseMove, 0, middle(inner, 3, 1));
         RGB white = inner.getItem(1).getBackground().getRGB();
-        assertEquals(GREEN, Ui.pixel(inner, plain(inner, 0, 1)));
+        assertEquals(Ui.GREEN, Ui.pixel(inner, plain(inner, 0, 1)));
         assertEquals(white, Ui.pixel(inner, plain(inner, 1, 1)));
-        assertEquals(BLUE, Ui.pixel(inner, plain(inner, 2, 1)));
-        assertEquals(RED, Ui.pixel(inner, plain(inner, 3, 1)));
+        assertEquals(Ui.BLUE, Ui.pixel(inner, plain(inner, 2, 1)));
+        assertEquals(Ui.RED, Ui.pixel(inner, plain(inner, 3, 1)));
         assertEquals(new RGB(0, 170, 0), Ui.pixel(inner, plain(inner, 0, 0)));
         assertEquals(new RGB(white.red - 10, white.green - 10, white.blue - 10), Ui.pixel(inner, plain(inner, 1, 0)));
-        assertEquals(RED, Ui.pixel(inner, plain(inner, 3, 0)));
+        assertEquals(Ui.RED, Ui.pixel(inner, plain(inner, 3, 0)));
     }
 
     @Test
     void toolTipsShowCutOffTextAndButtonTipsOneAtATime() {
-        Ui.Button button = new Ui.Button(Ui.image(16, 16, RED), "Delete the row");
+        Ui.Button button = new Ui.Button(Ui.image(16, 16, Ui.RED), "Delete the row");
         CustomTableButtonColumn buttons = new CustomTableButtonColumn("Go", 60, true, false, false,
                 new CustomTableButton[] { button }, 4);
         CustomTable table = table(Arrays.asList("about banana and more words", "fig"), new Ui.Name("Desc"), buttons);
@@ -514,28 +442,16 @@ class CustomTableTest {
     @Test
     void dragAndDropCarryTheDragObjectToTheButtonColumnOrTableDropAdapter() throws Exception {
         Ui.Name name = new Ui.Name("Name");
-        name.setDragAdapter(new CustomTableDragAdapter() {
-            public boolean canDrag(Object element) {
-                return true;
-            }
-
-            public Object getDragObject(Object element) {
-                return "dragged " + element;
-            }
-
-            public ByteArrayTransfer getTransferType(Object element) {
-                return TextTransfer.getInstance();
-            }
-        });
-        Ui.Button button = new Ui.Button(Ui.image(16, 16, RED), null);
-        button.setDropAdapter(drops("button"));
+        name.setDragAdapter(Ui.textDrag());
+        Ui.Button button = new Ui.Button(Ui.image(16, 16, Ui.RED), null);
+        button.setDropAdapter(Ui.drops(log, "button"));
         CustomTableButtonColumn buttons = new CustomTableButtonColumn("Go", 60, true, false, false,
                 new CustomTableButton[] { button }, 4);
         Ui.Name target = new Ui.Name("Target");
-        target.setDropAdapter(drops("column"));
+        target.setDropAdapter(Ui.drops(log, "column"));
         CustomTable table = table(Arrays.asList("pear", "fig"), name, buttons, target);
         table.setDragSupport(new Transfer[] { TextTransfer.getInstance() });
-        table.setDropSupport(new Transfer[] { TextTransfer.getInstance() }, drops("table"));
+        table.setDropSupport(new Transfer[] { TextTransfer.getInstance() }, Ui.drops(log, "table"));
         Table inner = inner(table);
         Rectangle cell = inner.getItem(1).getBounds(1);
         Ui.drag(inner.toDisplay(middle(inner, 0, 0)), inner.toDisplay(cell.x + 12, cell.y + cell.height / 2));
@@ -544,24 +460,16 @@ class CustomTableTest {
         assertEquals(Arrays.asList("button fig dragged pear", "column pear dragged fig", "table null dragged pear"), log);
     }
 
-    private CustomTableDropAdapter drops(String who) {
-        return new CustomTableDropAdapter() {
-            public void drop(TransferData transfer, Object target, Object dropped) {
-                log.add(who + " " + target + " " + dropped);
-            }
-        };
-    }
-
     @Test
     void rowImageHoldsEveryColumnInViewOrder() {
-        CustomTable table = table(Arrays.asList("pear"), new Picture("Red", Ui.image(8, 8, RED)),
-                new Picture("Blue", Ui.image(8, 8, BLUE)));
+        CustomTable table = table(Arrays.asList("pear"), new Ui.Picture("Red", Ui.image(8, 8, Ui.RED)),
+                new Ui.Picture("Blue", Ui.image(8, 8, Ui.BLUE)));
         inner(table).setColumnOrder(new int[] { 1, 0 });
         Image row = table.getRowImage("pear");
         assertEquals(80, row.getBounds().width);
         int middle = row.getBounds().height / 2;
-        assertEquals(BLUE, Ui.pixel(row, 20, middle));
-        assertEquals(RED, Ui.pixel(row, 60, middle));
+        assertEquals(Ui.BLUE, Ui.pixel(row, 20, middle));
+        assertEquals(Ui.RED, Ui.pixel(row, 60, middle));
         row.dispose();
     }
 }

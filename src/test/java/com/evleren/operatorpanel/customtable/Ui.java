@@ -1,14 +1,27 @@
 package com.evleren.operatorpanel.customtable;
 
+import com.evleren.operatorpanel.customtable.adapters.CustomTableColumnReorderAdapter;
+import com.evleren.operatorpanel.customtable.adapters.CustomTableColumnResizeAdapter;
+import com.evleren.operatorpanel.customtable.adapters.CustomTableDragAdapter;
+import com.evleren.operatorpanel.customtable.adapters.CustomTableDropAdapter;
+import com.evleren.operatorpanel.customtable.adapters.CustomTableHeaderSelectionAdapter;
 import com.evleren.operatorpanel.customtable.adapters.CustomTableSelectionAdapter;
+import com.evleren.operatorpanel.customtable.adapters.CustomTableTextEditAdapter;
 import com.evleren.operatorpanel.customtable.columns.CustomTableButton;
+import com.evleren.operatorpanel.customtable.columns.CustomTableColumn;
+import com.evleren.operatorpanel.customtable.columns.CustomTableImageColumn;
 import com.evleren.operatorpanel.customtable.columns.CustomTableTextColumn;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import org.eclipse.jface.viewers.Viewer;
+import org.eclipse.jface.viewers.ViewerFilter;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.dnd.ByteArrayTransfer;
+import org.eclipse.swt.dnd.TextTransfer;
+import org.eclipse.swt.dnd.TransferData;
 import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.graphics.GC;
 import org.eclipse.swt.graphics.Image;
@@ -16,11 +29,13 @@ import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.graphics.RGB;
 import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.layout.FillLayout;
+import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Item;
 import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Text;
 
 /**
  * What the table and tree tests share: the one default Display, an open shell, pumping the event
@@ -29,6 +44,27 @@ import org.eclipse.swt.widgets.Shell;
  */
 final class Ui {
     static final Display DISPLAY = Display.getDefault();
+    static final RGB RED = new RGB(220, 0, 0);
+    static final RGB BLUE = new RGB(0, 0, 220);
+    static final RGB GREEN = new RGB(0, 180, 0);
+
+    /** An image column whose image can be changed from the test. */
+    static class Picture extends CustomTableImageColumn {
+        Image image;
+
+        Picture(String header, Image image) {
+            this(header, image, true);
+        }
+
+        Picture(String header, Image image, boolean resizeable) {
+            super(header, 40, resizeable, true, false);
+            this.image = image;
+        }
+
+        public Image getImage(Object element) {
+            return image;
+        }
+    }
 
     /** A movable, resizeable text column showing the element itself. */
     static class Name extends CustomTableTextColumn {
@@ -198,5 +234,80 @@ final class Ui {
         event.detail = detail;
         event.doit = true;
         return event;
+    }
+
+    static CustomTableTextEditAdapter edits(List<String> log) {
+        return new CustomTableTextEditAdapter() {
+            public void edited(Object element, String text) {
+                log.add(element + " " + text);
+            }
+        };
+    }
+
+    static CustomTableDropAdapter drops(List<String> log, String who) {
+        return new CustomTableDropAdapter() {
+            public void drop(TransferData transfer, Object target, Object dropped) {
+                log.add(who + " " + target + " " + dropped);
+            }
+        };
+    }
+
+    /** Drags "dragged " and the element as text from any cell. */
+    static CustomTableDragAdapter textDrag() {
+        return new CustomTableDragAdapter() {
+            public boolean canDrag(Object element) {
+                return true;
+            }
+
+            public Object getDragObject(Object element) {
+                return "dragged " + element;
+            }
+
+            public ByteArrayTransfer getTransferType(Object element) {
+                return TextTransfer.getInstance();
+            }
+        };
+    }
+
+    /** The text field of the cell editor open on a table or tree. */
+    static Text editor(Composite parent) {
+        for (Control child : parent.getChildren()) {
+            if (child instanceof Composite && ((Composite) child).getChildren().length == 1) {
+                return (Text) ((Composite) child).getChildren()[0];
+            }
+        }
+        return null;
+    }
+
+    /** Logs the header clicks of one column and the widths of another; the returned adapter logs new orders. */
+    static CustomTableColumnReorderAdapter watch(CustomTableColumn header, CustomTableColumn resized, List<String> log) {
+        header.addHeaderSelectionAdapter(new CustomTableHeaderSelectionAdapter() {
+            public void headerSelected() {
+                log.add("header");
+            }
+        });
+        resized.addResizeAdapter(new CustomTableColumnResizeAdapter() {
+            public void columnResized(int width) {
+                log.add("width " + width);
+            }
+        });
+        return new CustomTableColumnReorderAdapter() {
+            public void columnsReorderd(CustomTableColumn[] order) {
+                List<String> names = new ArrayList<String>();
+                for (CustomTableColumn column : order) {
+                    names.add(column.getName());
+                }
+                log.add("order " + names);
+            }
+        };
+    }
+
+    /** Shows every element but one. */
+    static ViewerFilter without(Object hidden) {
+        return new ViewerFilter() {
+            public boolean select(Viewer viewer, Object parent, Object element) {
+                return !element.equals(hidden);
+            }
+        };
     }
 }
