@@ -183,7 +183,6 @@ class CustomTableTest {
         assertNotEquals(Ui.GREEN, Ui.pixel(inner, besideButton));
     }
 
-
     @Test
     void leftClickOnAnEditableCellOpensItsEditor() {
         Ui.Name name = new Ui.Name("Name", true, true);
