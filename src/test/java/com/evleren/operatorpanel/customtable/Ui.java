@@ -25,6 +25,7 @@ import org.eclipse.swt.dnd.TransferData;
 import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.graphics.GC;
 import org.eclipse.swt.graphics.Image;
+import org.eclipse.swt.graphics.ImageData;
 import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.graphics.RGB;
 import org.eclipse.swt.graphics.Rectangle;
@@ -177,13 +178,14 @@ final class Ui {
         GC gc = new GC(DISPLAY);
         gc.copyArea(shot, onScreen.x, onScreen.y);
         gc.dispose();
-        RGB rgb = shot.getImageData().palette.getRGB(shot.getImageData().getPixel(0, 0));
+        RGB rgb = pixel(shot, 0, 0);
         shot.dispose();
         return rgb;
     }
 
     static RGB pixel(Image image, int x, int y) {
-        return image.getImageData().palette.getRGB(image.getImageData().getPixel(x, y));
+        ImageData data = image.getImageData();
+        return data.palette.getRGB(data.getPixel(x, y));
     }
 
     /** Drags with the real pointer from one display point to another, pumping events meanwhile. */
