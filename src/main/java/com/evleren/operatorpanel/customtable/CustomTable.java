@@ -1291,8 +1291,11 @@ public class CustomTable extends Composite {
 
         // Briefly show the header so that its height can be measured.
         tableViewer.getTable().setHeaderVisible(true);
-        // GTK measures the header only once the table has a size; the layout sets the real one.
-        tableViewer.getTable().setSize(100, 100);
+        // GTK measures the header of a table in an open shell only once the table has a size, so
+        // a provisional one is given then (in a shell not yet open a size makes it measure 0).
+        if (tableViewer.getTable().getHeaderHeight() == 0) {
+            tableViewer.getTable().setSize(100, 100);
+        }
 
         // Find the font upper limit to set the font size maximum to.
         fontSizeUpperLimit = tableViewer.getTable().getHeaderHeight() - 4;

@@ -1680,8 +1680,11 @@ public class CustomTree extends Composite {
         final FontData tableFontData = treeViewer.getTree().getFont().getFontData()[0];
         fontSizeLowerLimit = tableFontData.getHeight();
         treeViewer.getTree().setHeaderVisible(true);
-        // GTK measures the header only once the tree has a size; the layout sets the real one.
-        treeViewer.getTree().setSize(100, 100);
+        // GTK measures the header of a tree in an open shell only once the tree has a size, so a
+        // provisional one is given then (in a shell not yet open a size makes it measure 0).
+        if (treeViewer.getTree().getHeaderHeight() == 0) {
+            treeViewer.getTree().setSize(100, 100);
+        }
         fontSizeUpperLimit = treeViewer.getTree().getHeaderHeight() - 4;
         treeViewer.getTree().setHeaderVisible(false);
         // fontSize is reset here, so after a rebuild it goes back to the default font height. The

@@ -41,6 +41,10 @@ class CustomTableTest {
     }
 
     private CustomTable table(List<String> input, CustomTableColumn... columns) {
+        return table(shell, input, columns);
+    }
+
+    private static CustomTable table(Shell shell, List<String> input, CustomTableColumn... columns) {
         CustomTable table = new CustomTable(shell, SWT.NONE, SWT.FULL_SELECTION, ArrayContentProvider.getInstance());
         table.setColumns(columns);
         table.setInput(input);
@@ -333,6 +337,16 @@ class CustomTableTest {
         Ui.pump();
         assertEquals(upper, inner.getFont().getFontData()[0].getHeight());
         assertTrue(rowPitch(inner) > pitch);
+        // Built before its shell opens, as callers usually do, it gets a range too.
+        Shell unopened = Ui.unopenedShell(400, 300);
+        CustomTable early = table(unopened, Arrays.asList("pear", "fig"), new Ui.Name("A"));
+        unopened.open();
+        Ui.pump();
+        lower = early.getFontSizeLowerLimit();
+        assertTrue(early.getFontSizeUpperLimit() > lower, lower + ".." + early.getFontSizeUpperLimit());
+        early.setFontSize(lower + 2);
+        assertEquals(lower + 2, inner(early).getFont().getFontData()[0].getHeight());
+        unopened.dispose();
     }
 
     @Test

@@ -74,6 +74,10 @@ class CustomTreeTest {
     private final List<String> log = new ArrayList<String>();
 
     private CustomTree tree(ViewerSorter defaultSorter, List<String> input, CustomTableColumn... columns) {
+        return tree(shell, defaultSorter, input, columns);
+    }
+
+    private static CustomTree tree(Shell shell, ViewerSorter defaultSorter, List<String> input, CustomTableColumn... columns) {
         CustomTree tree = new CustomTree(shell, SWT.NONE, SWT.FULL_SELECTION, new Hierarchy(), defaultSorter);
         tree.setColumns(columns);
         tree.setInput(input);
@@ -403,6 +407,16 @@ class CustomTreeTest {
         assertNotNull(after.getData(DND.DROP_TARGET_KEY));
         assertNotNull(after.getData(DND.DRAG_SOURCE_KEY));
         assertTrue(item(tree, 1).getBounds().y - item(tree, 0).getBounds().y < 40);
+        // Built before its shell opens, as callers usually do, it gets a range too.
+        Shell unopened = Ui.unopenedShell(400, 300);
+        CustomTree early = tree(unopened, null, Arrays.asList("fruit", "veg"), new Ui.Name("A"));
+        unopened.open();
+        Ui.pump();
+        int lower = early.getFontSizeLowerLimit();
+        assertTrue(early.getFontSizeUpperLimit() > lower, lower + ".." + early.getFontSizeUpperLimit());
+        early.setFontSize(lower + 2);
+        assertEquals(lower + 2, inner(early).getFont().getFontData()[0].getHeight());
+        unopened.dispose();
     }
 
     @Test

@@ -130,11 +130,17 @@ final class Ui {
     }
 
     static Shell shell(int width, int height) {
+        Shell shell = unopenedShell(width, height);
+        shell.open();
+        pump();
+        return shell;
+    }
+
+    /** A shell not yet open, as callers usually have it when they build their widgets. */
+    static Shell unopenedShell(int width, int height) {
         Shell shell = new Shell(DISPLAY);
         shell.setLayout(new FillLayout());
         shell.setBounds(20, 20, width, height);
-        shell.open();
-        pump();
         return shell;
     }
 
