@@ -1443,6 +1443,8 @@ public class CustomTree extends Composite {
         // and rebuilt, because measure is only asked for a height the tree will grow to.
         if (this.actualTableRowHeight < actualTableRowHeight) {
             this.actualTableRowHeight = actualTableRowHeight;
+            // GTK measures existing rows again only when the tree's font is set, so it is set anew.
+            treeViewer.getTree().setFont(treeViewer.getTree().getFont());
             treeViewer.refresh();
         } else if (this.actualTableRowHeight > actualTableRowHeight) {
             // table is disposed and re-built with a new row height

@@ -225,6 +225,7 @@ class CustomTreeTest {
                 new CustomTableButtonColumn("Go", 100, true, false, false, new CustomTableButton[] { shortButton, tallButton }, 4));
         tree.addSelectionAdapter(treeClicks);
         tree.setRowHeight(30);
+        Ui.pump();
         Tree inner = tree.getViewer().getTree();
         Rectangle cell = inner.getItem(0).getBounds(1);
         int barTop = cell.y + cell.height / 2 - 8;
@@ -381,12 +382,15 @@ class CustomTreeTest {
         Ui.Name a = new Ui.Name("A");
         Ui.Name b = new Ui.Name("B");
         CustomTree tree = tree(a, b);
+        tree.setRowHeight(40);
+        Ui.pump();
+        int pitch = item(tree, 1).getBounds().y - item(tree, 0).getBounds().y;
+        assertTrue(pitch >= 40, "pitch " + pitch);
         Font font = inner(tree).getFont();
         tree.setFontSize(tree.getFontSizeUpperLimit() + 1);
         assertSame(font, inner(tree).getFont());
         tree.setFontSize(tree.getFontSizeLowerLimit() + 2);
         assertEquals(tree.getFontSizeLowerLimit() + 2, inner(tree).getFont().getFontData()[0].getHeight());
-        tree.setRowHeight(40);
         tree.getViewer().addFilter(Ui.without("pear"));
         tree.setSortingColumn(a);
         tree.setReverseSort(true);
