@@ -125,6 +125,10 @@ class CustomTreeTest {
         return null;
     }
 
+    private static int rowPitch(CustomTree tree) {
+        return item(tree, 1).getBounds().y - item(tree, 0).getBounds().y;
+    }
+
     private static Point middle(CustomTree tree, int row, int column) {
         return Ui.center(item(tree, row).getBounds(column));
     }
@@ -384,8 +388,7 @@ class CustomTreeTest {
         CustomTree tree = tree(a, b);
         tree.setRowHeight(40);
         Ui.pump();
-        int pitch = item(tree, 1).getBounds().y - item(tree, 0).getBounds().y;
-        assertTrue(pitch >= 40, "pitch " + pitch);
+        assertTrue(rowPitch(tree) >= 40, "pitch " + rowPitch(tree));
         Font font = inner(tree).getFont();
         tree.setFontSize(tree.getFontSizeUpperLimit() + 1);
         assertSame(font, inner(tree).getFont());
@@ -410,7 +413,7 @@ class CustomTreeTest {
         assertEquals(SWT.DOWN, after.getSortDirection());
         assertNotNull(after.getData(DND.DROP_TARGET_KEY));
         assertNotNull(after.getData(DND.DRAG_SOURCE_KEY));
-        assertTrue(item(tree, 1).getBounds().y - item(tree, 0).getBounds().y < 40);
+        assertTrue(rowPitch(tree) < 40);
         // Built before its shell opens, as callers usually do, it gets a range too.
         Shell unopened = Ui.unopenedShell(400, 300);
         CustomTree early = tree(unopened, null, Arrays.asList("fruit", "veg"), new Ui.Name("A"));
