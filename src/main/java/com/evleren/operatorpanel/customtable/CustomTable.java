@@ -100,6 +100,11 @@ public class CustomTable extends Composite {
     private int fontSize = 8;
 
     /**
+     * The font made by setFontSize, disposed when it is replaced and set again on a rebuilt table
+     */
+    private Font font = null;
+
+    /**
      * The active height of the table rows in pixels
      */
     private int rowHeight = 8;
@@ -446,9 +451,13 @@ public class CustomTable extends Composite {
                 // Only the first FontData entry is used, and only its face name is kept. The style
                 // is always set to normal.
                 FontData tableFontData = tableViewer.getTable().getFont().getFontData()[0];
-                // Each change creates a new Font for the table.
-                tableViewer.getTable().setFont(
-                        new Font(Display.getDefault(), tableFontData.getName(), fontSize, SWT.NORMAL));
+                // Each change creates a new Font for the table and disposes the one made before.
+                Font oldFont = font;
+                font = new Font(Display.getDefault(), tableFontData.getName(), fontSize, SWT.NORMAL);
+                tableViewer.getTable().setFont(font);
+                if (oldFont != null) {
+                    oldFont.dispose();
+                }
                 this.fontSize = fontSize; // Store the reference
                 updateActualTableRowHeight();
             }
@@ -880,9 +889,8 @@ public class CustomTable extends Composite {
             tableViewer.setSorter(null);
         }
 
-        // Setting a sorting column always resets the header arrow to ascending, even if
-        // reverseSort is still true.
-        tableViewer.getTable().setSortDirection(SWT.UP);
+        // The header arrow follows reverseSort, which the new sorting column keeps.
+        tableViewer.getTable().setSortDirection(reverseSort ? SWT.DOWN : SWT.UP);
         tableViewer.getTable().redraw();
 
     }
@@ -1118,12 +1126,14 @@ public class CustomTable extends Composite {
                 && column instanceof CustomTableButtonColumn) {
             // Look for any button parts of the colum cell.
             newMouseOverButton = getButton(x, y);
+        }
 
-            // Test if the mouse over button status has changed.
-            if (mouseOverButton != newMouseOverButton) {
-                mouseOverButton = newMouseOverButton;
+        // Test if the mouse over button status has changed, also when the mouse left the column.
+        if (mouseOverButton != newMouseOverButton) {
+            mouseOverButton = newMouseOverButton;
 
-                // Update the table to view the new button hover state
+            // Update the table to view the new button hover state
+            if (item != null) {
                 tableViewer.update(item.getData(), null);
             }
         }
@@ -1196,6 +1206,14 @@ public class CustomTable extends Composite {
 
         CustomTableColumn[] columns = getColumns();
 
+        // The hidden columns are noted, to be hidden again on the new table.
+        Vector<CustomTableColumn> hiddenColumns = new Vector<CustomTableColumn>();
+        for (CustomTableColumn column : columns) {
+            if (!isColumnVisible(column)) {
+                hiddenColumns.add(column);
+            }
+        }
+
         ViewerFilter[] filters = tableViewer.getFilters();
 
         // The hover references point to items of the old table, so they are cleared before the
@@ -1219,9 +1237,12 @@ public class CustomTable extends Composite {
         setHeaderVisible(headerVisible);
         setLinesVisible(linesVisible);
         // setColumns creates new TableColumns. Because columnWidths is kept, each column gets back
-        // its previous width. The hidden state comes from the stored width, but a hidden column
-        // does not become non-resizeable again here.
+        // its previous width. For a hidden column that is its width from before it was hidden, so
+        // it is hidden again.
         setColumns(columns);
+        for (CustomTableColumn column : hiddenColumns) {
+            hideColumn(column);
+        }
 
         tableViewer.setFilters(filters);
 
@@ -1303,8 +1324,13 @@ public class CustomTable extends Composite {
         // Hide the header again
         tableViewer.getTable().setHeaderVisible(false);
 
-        // Start with the lower limit as the font size for the table
-        fontSize = fontSizeLowerLimit;
+        // Start with the lower limit as the font size for the table; a rebuilt table gets the
+        // font chosen with setFontSize again.
+        if (font == null) {
+            fontSize = fontSizeLowerLimit;
+        } else {
+            tableViewer.getTable().setFont(font);
+        }
 
         // Create table cell editor widget
         editor = new TableEditor(tableViewer.getTable());
@@ -1532,18 +1558,18 @@ public class CustomTable extends Composite {
 
             // Enable fitColumn functionality
             fitColumns = true;
+        }
 
-            // re-set the label provider
-            if (removeLabelProviderOnResize) {
-                try {
-                    tableViewer.setLabelProvider(new TablePainter());
-                    removeLabelProviderOnResize = false;
-                } catch (AssertionFailedException e1) {
-                    // If the painter cannot be restored, the method returns with fitColumns
-                    // already set back to true and the flag left unchanged, so the swap is tried
-                    // again on the next fit.
-                    return;
-                }
+        // re-set the label provider, also when there was no resizeable column to fit
+        if (removeLabelProviderOnResize) {
+            try {
+                tableViewer.setLabelProvider(new TablePainter());
+                removeLabelProviderOnResize = false;
+            } catch (AssertionFailedException e1) {
+                // If the painter cannot be restored, the method returns with fitColumns
+                // already set back to true and the flag left unchanged, so the swap is tried
+                // again on the next fit.
+                return;
             }
         }
     }
@@ -1733,7 +1759,8 @@ public class CustomTable extends Composite {
                             && !Platform.getWS().toLowerCase().equals("cocoa")) {
                         if (cellBounds.y < headerHeight) {
                             // Find the real clipping area
-                            clipping = new Rectangle(cellBounds.x, headerHeight, cellBounds.width, cellBounds.y);
+                            clipping = new Rectangle(cellBounds.x, headerHeight, cellBounds.width,
+                                    cellBounds.y + cellBounds.height - headerHeight);
                             // Ensure that the table is updated after painting
                             update = true;
                         }
@@ -1829,8 +1856,7 @@ public class CustomTable extends Composite {
                 Control overLayControl = null;
 
                 // The composite is created before the column is asked for an editor. If the column
-                // returns null, the composite stays on the table without being given to the
-                // editor.
+                // returns null, the composite is disposed again.
                 if ((overLayControl = column.getEditorControl(item.getData(), composite, fontSize)) != null) {
                     MouseAdapter doubleClickForceAdapter = new MouseAdapter() {
 
@@ -1886,8 +1912,13 @@ public class CustomTable extends Composite {
                     overLayControl.addDisposeListener(overlayDisposeListener);
 
                     // setEditor takes the creation index and replaces any overlay the editor held
-                    // before.
+                    // before, which is disposed.
+                    if (editor.getEditor() != null) {
+                        editor.getEditor().dispose();
+                    }
                     editor.setEditor(composite, item, getIndexOfCustomTableColumn(column));
+                } else {
+                    composite.dispose();
                 }
             }
         }
@@ -2149,7 +2180,9 @@ public class CustomTable extends Composite {
                 event.image.dispose();
             }
 
-            // Re-set all enabling variables after the drag operation.
+            // Re-set all enabling variables after the drag operation, and the transfer types that
+            // a column drag narrowed.
+            ((DragSource) event.getSource()).setTransfer(dragTransferTypes);
             dragObject = null;
             itemObject = null;
             dragAdapter = null;

@@ -80,6 +80,8 @@ public class CustomTree extends Composite {
     private Object input = null;
     /**Font size of the text in the table (defaults to 8).*/
     private int fontSize = 8;
+    /**Font made by setFontSize, disposed when replaced and set again on a rebuilt tree.*/
+    private Font font = null;
     /**Height of table rows (defaults to 8).*/
     private int rowHeight = 8;
     /**Color used to highlight necessary fields in table.*/
@@ -293,7 +295,7 @@ public class CustomTree extends Composite {
                 layout.marginWidth = 0;
                 layout.numColumns = 1;
                 // The composite is a 1 px black-bordered frame around the editor control. If the
-                // column returns no control, the composite stays on the tree with no editor set.
+                // column returns no control, the composite is disposed again.
                 final Composite composite = new Composite(treeViewer.getTree(), SWT.NONE);
                 Control overLayControl = null;
                 if ((overLayControl = column.getEditorControl(
@@ -343,9 +345,10 @@ public class CustomTree extends Composite {
                     overLayControl.addMouseListener(doubleClickForceAdapter);
                     overLayControl.addDisposeListener(overlayDisposeListener);
                     // The editor is positioned by creation index, which is what TreeEditor
-                    // expects, not by visible order.
+                    // expects, not by visible order. A frame still open on another cell goes.
+                    if (editor.getEditor() != null) { editor.getEditor().dispose(); }
                     editor.setEditor(composite, item, getIndexOfCustomTableColumn(column));
-                }
+                } else { composite.dispose(); }
             }
         }
     }
@@ -598,6 +601,8 @@ public class CustomTree extends Composite {
 
         public void dragFinished(final DragSourceEvent event) {
             if (event.image != null) { event.image.dispose(); }
+            // a column drag narrowed the drag source, so it gets back the types of setDragSupport
+            ((DragSource) event.getSource()).setTransfer(dragTransferTypes);
             dragObject = null;
             itemObject = null;
             dragAdapter = null;
@@ -909,14 +914,17 @@ public class CustomTree extends Composite {
      */
     public void setFontSize(final int fontSize) {
         // Sizes equal to the current one or outside the limits set in buildTable are ignored
-        // without an error. Each accepted change creates a new Font for the tree.
+        // without an error. Each accepted change creates a new Font for the tree and disposes the
+        // one made before.
         if (this.fontSize != fontSize && fontSize >= fontSizeLowerLimit && fontSize <= fontSizeUpperLimit) {
             final FontData tableFontData = treeViewer.getTree().getFont().getFontData()[0];
-            treeViewer.getTree().setFont(
-                    new Font(Display.getDefault(),
+            final Font oldFont = font;
+            font = new Font(Display.getDefault(),
                             tableFontData.getName(),
                             fontSize,
-                            SWT.NORMAL));
+                            SWT.NORMAL);
+            treeViewer.getTree().setFont(font);
+            if (oldFont != null) { oldFont.dispose(); }
             this.fontSize = fontSize;
             updateActualTableRowHeight();
         }
@@ -980,7 +988,7 @@ public class CustomTree extends Composite {
      * @param alternatingChildRowColor the alternating child row color for the custom table.
      */
     public void setAlternatingRowColor(final Color alternatingRowColor, final Color alternatingChildRowColor) {
-        if (this.alternatingRowColor != alternatingRowColor) {
+        if (this.alternatingRowColor != alternatingRowColor || this.alternatingChildRowColor != alternatingChildRowColor) {
             this.alternatingRowColor = alternatingRowColor;
             this.alternatingChildRowColor = alternatingChildRowColor;
             treeViewer.refresh();
@@ -1283,7 +1291,7 @@ public class CustomTree extends Composite {
                 treeViewer.setSorter(defaultSorter);
             }
             // set sort dir and re-paint to reflect the changes in sort order
-            treeViewer.getTree().setSortDirection(SWT.UP);
+            treeViewer.getTree().setSortDirection(reverseSort ? SWT.DOWN : SWT.UP);
             treeViewer.getTree().redraw();
         }
     }
@@ -1511,10 +1519,11 @@ public class CustomTree extends Composite {
                 (column = getColumn(x, y, item)) != null &&
                 column instanceof CustomTableButtonColumn) {
             newMouseOverButton = getButton(x, y);
-            if (mouseOverButton != newMouseOverButton) {
-                mouseOverButton = newMouseOverButton;
-                treeViewer.update(item.getData(), null);
-            }
+        }
+        // a button left for another column, or for no row, is no longer hovered
+        if (mouseOverButton != newMouseOverButton) {
+            mouseOverButton = newMouseOverButton;
+            if (item != null) { treeViewer.update(item.getData(), null); }
         }
         // The pressed state is cleared whenever the cursor is over no button, so a press does not
         // stay highlighted after leaving it.
@@ -1593,6 +1602,11 @@ public class CustomTree extends Composite {
         setRedraw(false);
         if (editor != null) { editor.dispose(); }
         final CustomTableColumn[] columns = getColumns();
+        // the hidden columns are hidden again on the new tree
+        final Vector<CustomTableColumn> hiddenColumns = new Vector<CustomTableColumn>();
+        for (final CustomTableColumn column : columns) {
+            if (!isColumnVisible(column)) { hiddenColumns.add(column); }
+        }
         final ViewerFilter[] filters = treeViewer.getFilters();
         mouseOverButton = null;
         mouseOverObject = null;
@@ -1607,6 +1621,7 @@ public class CustomTree extends Composite {
         setHeaderVisible(headerVisible);
         setLinesVisible(linesVisible);
         setColumns(columns);
+        for (final CustomTableColumn column : hiddenColumns) { hideColumn(column); }
         treeViewer.setFilters(filters);
         if (dropItemListener != null && dropTransferTypes != null) {
             treeViewer.addDropSupport(
@@ -1689,9 +1704,9 @@ public class CustomTree extends Composite {
         }
         fontSizeUpperLimit = treeViewer.getTree().getHeaderHeight() - 4;
         treeViewer.getTree().setHeaderVisible(false);
-        // fontSize is reset here, so after a rebuild it goes back to the default font height. The
-        // tree's font itself is not carried over.
-        fontSize = fontSizeLowerLimit;
+        // fontSize starts at the default font height; after a rebuild the font chosen with
+        // setFontSize is set on the new tree and fontSize stays.
+        if (font == null) { fontSize = fontSizeLowerLimit; } else { treeViewer.getTree().setFont(font); }
 
         // The editor fills and is centred in its cell, not the whole row.
         editor = new TreeEditor(treeViewer.getTree());
@@ -1852,12 +1867,13 @@ public class CustomTree extends Composite {
             }
             treeViewer.getTree().setRedraw(true);
             fitColumns = true;
-            if (removeLabelProviderOnResize) {
-                try {
-                    treeViewer.setLabelProvider(new TablePainter());
-                    removeLabelProviderOnResize = false;
-                } catch (final AssertionFailedException e) { }
-            }
+        }
+        // the painter comes back also when there was no resizable column to fit
+        if (removeLabelProviderOnResize) {
+            try {
+                treeViewer.setLabelProvider(new TablePainter());
+                removeLabelProviderOnResize = false;
+            } catch (final AssertionFailedException e) { }
         }
     }
 

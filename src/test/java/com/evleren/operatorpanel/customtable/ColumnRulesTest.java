@@ -71,21 +71,24 @@ class ColumnRulesTest {
         return width;
     }
 
-    /** Whether the column offers a tool tip for a cell of the given width. */
-    private static boolean toolTip(CustomTableTextColumn column, int cellWidth) {
-        Shell toolTip = column.getToolTipShell("about banana", Ui.DISPLAY, new Rectangle(0, 0, cellWidth, 20), 10);
+    /** Whether the column offers a tool tip for a cell of the given width; its font goes with it. */
+    private static boolean toolTip(CustomTableTextColumn column, String text, int cellWidth) {
+        Shell toolTip = column.getToolTipShell(text, Ui.DISPLAY, new Rectangle(0, 0, cellWidth, 20), 10);
         if (toolTip != null) {
+            Font font = toolTip.getChildren()[0].getFont();
             toolTip.dispose();
+            assertTrue(font.isDisposed());
         }
         return toolTip != null;
     }
 
     @Test
-    void toolTipOnlyWhenTheTextWithItsMarginAndImageIsWiderThanTheCell() {
+    void toolTipOnlyWhenTheTextWithItsMarginAndImageIsWiderThanTheCellAndNoneWithoutText() {
         int text = textWidth("about banana", 10);
         Ui.Name name = new Ui.Name("A");
-        assertFalse(toolTip(name, text + 4));
-        assertTrue(toolTip(name, text + 3));
+        assertFalse(toolTip(name, "about banana", text + 4));
+        assertTrue(toolTip(name, "about banana", text + 3));
+        assertFalse(toolTip(name, null, 1));
         Image image = Ui.image(16, 16, new RGB(0, 0, 0));
         CustomTableImageTextColumn imageText = new CustomTableImageTextColumn("B", 100, true, false, false, 4, 5, false) {
             public Image getImage(Object element) {
@@ -93,10 +96,11 @@ class ColumnRulesTest {
             }
 
             public String getText(Object element) {
-                return element.toString();
+                return (String) element;
             }
         };
-        assertFalse(toolTip(imageText, 4 + 16 + 5 + text));
-        assertTrue(toolTip(imageText, 4 + 16 + 5 + text - 1));
+        assertFalse(toolTip(imageText, "about banana", 4 + 16 + 5 + text));
+        assertTrue(toolTip(imageText, "about banana", 4 + 16 + 5 + text - 1));
+        assertFalse(toolTip(imageText, null, 1));
     }
 }

@@ -15,6 +15,7 @@ import org.eclipse.jface.viewers.ArrayContentProvider;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.dnd.DND;
+import org.eclipse.swt.dnd.RTFTransfer;
 import org.eclipse.swt.dnd.TextTransfer;
 import org.eclipse.swt.dnd.Transfer;
 import org.eclipse.swt.graphics.Color;
@@ -181,6 +182,9 @@ class CustomTableTest {
         Point besideButton = new Point(cell.x + 3, onButton.y);
         Ui.mouse(inner, SWT.MouseMove, 0, onButton);
         assertEquals(Ui.GREEN, Ui.pixel(inner, besideButton));
+        Ui.mouse(inner, SWT.MouseMove, 0, middle(inner, 0, 1));
+        assertNotEquals(Ui.GREEN, Ui.pixel(inner, besideButton));
+        Ui.mouse(inner, SWT.MouseMove, 0, onButton);
         Ui.mouse(inner, SWT.MouseDown, 1, onButton);
         assertEquals(Ui.BLUE, Ui.pixel(inner, besideButton));
         Ui.mouse(inner, SWT.MouseMove, 0, middle(inner, 0, 1));
@@ -192,11 +196,12 @@ class CustomTableTest {
         Ui.Name name = new Ui.Name("Name", true, true);
         name.addEditAdapter(Ui.edits(log));
         Ui.Clicks tableClicks = new Ui.Clicks();
-        CustomTable table = table(Arrays.asList("pear", "fig"), name, new Ui.Name("Other"));
+        CustomTable table = table(Arrays.asList("pear", "fig"), name, new Ui.Name("Other"), Ui.editableWithoutEditor());
         table.addSelectionAdapter(tableClicks);
         Table inner = inner(table);
         Ui.mouse(inner, SWT.MouseDown, 3, middle(inner, 1, 0));
         Ui.mouse(inner, SWT.MouseDown, 1, middle(inner, 1, 1));
+        Ui.mouse(inner, SWT.MouseDown, 1, middle(inner, 1, 2));
         assertEquals(0, inner.getChildren().length);
         Ui.mouse(inner, SWT.MouseDown, 1, middle(inner, 1, 0));
         Text editor = Ui.editor(inner);
@@ -224,6 +229,9 @@ class CustomTableTest {
                 assertEquals(key != SWT.TRAVERSE_TAB_NEXT, editor.isDisposed());
                 editor.dispose();
             }
+            Text empty = (Text) name.getEditorControl(null, shell, 10);
+            assertEquals("", empty.getText());
+            empty.notifyListeners(SWT.Traverse, Ui.traverse(SWT.TRAVERSE_ESCAPE));
             Text editor = (Text) name.getEditorControl("fig", shell, 10);
             editor.setText("left");
             editor.notifyListeners(SWT.FocusOut, new Event());
@@ -303,6 +311,12 @@ class CustomTableTest {
         for (int width : widths(inner)) {
             assertTrue(width >= 10, Arrays.toString(widths(inner)));
         }
+        // With no resizeable column there is nothing to fit, and the cells are still painted.
+        table.dispose();
+        CustomTable fixed = table(Arrays.asList("pear"), new Ui.Picture("Fixed", Ui.image(8, 8, Ui.RED), false));
+        fixed.setFitColumnsEnabled(true);
+        Ui.pump();
+        assertEquals(Ui.RED, Ui.pixel(inner(fixed), middle(inner(fixed), 0, 0)));
     }
 
     @Test
@@ -364,22 +378,29 @@ class CustomTableTest {
     void smallerRowHeightRebuildsTheTableAndKeepsItsSetup() {
         Ui.Name a = new Ui.Name("A");
         Ui.Name b = new Ui.Name("B");
-        CustomTable table = table(Arrays.asList("pear", "fig", "kiwi", "lime"), a, b);
+        Ui.Name hidden = new Ui.Name("Hidden");
+        CustomTable table = table(Arrays.asList("pear", "fig", "kiwi", "lime"), a, b, hidden);
+        table.hideColumn(hidden);
         table.setRowHeight(40);
+        int fontSize = table.getFontSizeLowerLimit() + 2;
+        table.setFontSize(fontSize);
         table.getViewer().addFilter(Ui.without("kiwi"));
         table.setSortingColumn(b);
         table.setReverseSort(true);
         table.setDropSupport(new Transfer[] { TextTransfer.getInstance() }, new CustomTableDropAdapter());
         table.setDragSupport(new Transfer[] { TextTransfer.getInstance() });
-        inner(table).setColumnOrder(new int[] { 1, 0 });
+        inner(table).setColumnOrder(new int[] { 1, 0, 2 });
         inner(table).getColumn(0).setWidth(150);
         Table before = inner(table);
         table.setRowHeight(20);
         Ui.pump();
         Table after = inner(table);
         assertTrue(before.isDisposed());
-        assertArrayEquals(new CustomTableColumn[] { b, a }, table.getColumns());
+        assertArrayEquals(new CustomTableColumn[] { b, a, hidden }, table.getColumns());
         assertEquals(150, after.getColumn(1).getWidth());
+        assertFalse(table.isColumnVisible(hidden));
+        assertEquals(fontSize, table.getFontSize());
+        assertEquals(fontSize, after.getFont().getFontData()[0].getHeight());
         assertEquals(Arrays.asList("pear", "lime", "fig"), rows(table));
         assertSame(after.getColumn(0), after.getSortColumn());
         assertEquals(SWT.DOWN, after.getSortDirection());
@@ -455,22 +476,26 @@ class CustomTableTest {
     @Test
     void dragAndDropCarryTheDragObjectToTheButtonColumnOrTableDropAdapter() throws Exception {
         Ui.Name name = new Ui.Name("Name");
-        name.setDragAdapter(Ui.textDrag());
+        name.setDragAdapter(Ui.textDrag(TextTransfer.getInstance()));
         Ui.Button button = new Ui.Button(Ui.image(16, 16, Ui.RED), null);
         button.setDropAdapter(Ui.drops(log, "button"));
+        button.setDragAdapter(Ui.textDrag(RTFTransfer.getInstance()));
         CustomTableButtonColumn buttons = new CustomTableButtonColumn("Go", 60, true, false, false,
                 new CustomTableButton[] { button }, 4);
         Ui.Name target = new Ui.Name("Target");
         target.setDropAdapter(Ui.drops(log, "column"));
         CustomTable table = table(Arrays.asList("pear", "fig"), name, buttons, target);
-        table.setDragSupport(new Transfer[] { TextTransfer.getInstance() });
-        table.setDropSupport(new Transfer[] { TextTransfer.getInstance() }, Ui.drops(log, "table"));
+        // A column drag narrows the drag source to its own type; a button drag after it has those set here.
+        table.setDragSupport(new Transfer[] { RTFTransfer.getInstance() });
+        table.setDropSupport(new Transfer[] { TextTransfer.getInstance(), RTFTransfer.getInstance() }, Ui.drops(log, "table"));
         Table inner = inner(table);
         Rectangle cell = inner.getItem(1).getBounds(1);
         Ui.drag(inner.toDisplay(middle(inner, 0, 0)), inner.toDisplay(cell.x + 12, cell.y + cell.height / 2));
         Ui.drag(inner.toDisplay(middle(inner, 1, 0)), inner.toDisplay(middle(inner, 0, 2)));
         Ui.drag(inner.toDisplay(middle(inner, 0, 0)), inner.toDisplay(middle(inner, 1, 0).x, 250));
-        assertEquals(Arrays.asList("button fig dragged pear", "column pear dragged fig", "table null dragged pear"), log);
+        Ui.drag(inner.toDisplay(cell.x + 12, cell.y + cell.height / 2), inner.toDisplay(middle(inner, 0, 2)));
+        assertEquals(Arrays.asList("button fig dragged pear", "column pear dragged fig", "table null dragged pear",
+                "column pear dragged fig"), log);
     }
 
     @Test

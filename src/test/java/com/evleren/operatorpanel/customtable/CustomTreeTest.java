@@ -20,6 +20,7 @@ import org.eclipse.jface.viewers.Viewer;
 import org.eclipse.jface.viewers.ViewerSorter;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.dnd.DND;
+import org.eclipse.swt.dnd.RTFTransfer;
 import org.eclipse.swt.dnd.TextTransfer;
 import org.eclipse.swt.dnd.Transfer;
 import org.eclipse.swt.graphics.Color;
@@ -291,6 +292,9 @@ class CustomTreeTest {
         assertEquals(Ui.RED, Ui.pixel(inner(tree), onButton));
         Ui.mouse(inner(tree), SWT.MouseMove, 0, onButton);
         assertEquals(Ui.GREEN, Ui.pixel(inner(tree), besideButton));
+        Ui.mouse(inner(tree), SWT.MouseMove, 0, middle(tree, 1, 0));
+        assertNotEquals(Ui.GREEN, Ui.pixel(inner(tree), besideButton));
+        Ui.mouse(inner(tree), SWT.MouseMove, 0, onButton);
         Ui.mouse(inner(tree), SWT.MouseDown, 1, onButton);
         assertEquals(Ui.BLUE, Ui.pixel(inner(tree), besideButton));
         Ui.mouse(inner(tree), SWT.MouseDoubleClick, 1, onButton);
@@ -303,11 +307,12 @@ class CustomTreeTest {
         Ui.Name name = new Ui.Name("Name", true, true);
         name.addEditAdapter(Ui.edits(log));
         Ui.Clicks treeClicks = new Ui.Clicks();
-        CustomTree tree = tree(name, new Ui.Name("Other"));
+        CustomTree tree = tree(name, new Ui.Name("Other"), Ui.editableWithoutEditor());
         tree.addSelectionAdapter(treeClicks);
         Ui.mouse(inner(tree), SWT.MouseDown, 3, middle(tree, 1, 0));
         Ui.mouse(inner(tree), SWT.MouseDown, 1, middle(tree, 1, 1));
-        assertNull(Ui.editor(inner(tree)));
+        Ui.mouse(inner(tree), SWT.MouseDown, 1, middle(tree, 1, 2));
+        assertEquals(0, inner(tree).getChildren().length);
         Ui.mouse(inner(tree), SWT.MouseDown, 1, middle(tree, 1, 0));
         Text editor = Ui.editor(inner(tree));
         assertEquals("apple", editor.getText());
@@ -379,13 +384,21 @@ class CustomTreeTest {
         int[] shares = widths(inner);
         assertEquals(tree.getClientArea().width - 40, shares[0] + shares[2] + shares[3]);
         assertTrue(Math.abs(shares[0] - shares[3]) <= 1 && Math.abs(shares[2] - shares[3]) <= 1, Arrays.toString(shares));
+        // With no resizeable column there is nothing to fit, and the cells are still painted.
+        tree.dispose();
+        CustomTree fixedOnly = tree(new Ui.Picture("Fixed", Ui.image(8, 8, Ui.RED), false));
+        fixedOnly.setFitColumnsEnabled(true);
+        Ui.pump();
+        assertEquals(Ui.RED, Ui.pixel(inner(fixedOnly), middle(fixedOnly, 1, 0)));
     }
 
     @Test
     void fontSizeInsideItsLimitsAndASmallerRowHeightRebuildKeepingTheSetup() {
         Ui.Name a = new Ui.Name("A");
         Ui.Name b = new Ui.Name("B");
-        CustomTree tree = tree(a, b);
+        Ui.Name hidden = new Ui.Name("Hidden");
+        CustomTree tree = tree(a, b, hidden);
+        tree.hideColumn(hidden);
         tree.setRowHeight(40);
         Ui.pump();
         assertTrue(rowPitch(tree) >= 40, "pitch " + rowPitch(tree));
@@ -405,8 +418,10 @@ class CustomTreeTest {
         Ui.pump();
         Tree after = inner(tree);
         assertTrue(before.isDisposed());
-        assertArrayEquals(new CustomTableColumn[] { a, b }, tree.getColumns());
+        assertArrayEquals(new CustomTableColumn[] { a, b, hidden }, tree.getColumns());
         assertEquals(150, after.getColumn(1).getWidth());
+        assertFalse(tree.isColumnVisible(hidden));
+        assertEquals(tree.getFontSizeLowerLimit() + 2, after.getFont().getFontData()[0].getHeight());
         tree.expandAll();
         assertEquals(Arrays.asList("veg", "leek", "kale", "fruit", "plum", "apple"), rows(tree));
         assertSame(after.getColumn(0), after.getSortColumn());
@@ -473,22 +488,26 @@ class CustomTreeTest {
     @Test
     void dragAndDropCarryTheDragObjectToTheButtonColumnOrTreeDropAdapter() throws Exception {
         Ui.Name name = new Ui.Name("Name");
-        name.setDragAdapter(Ui.textDrag());
+        name.setDragAdapter(Ui.textDrag(TextTransfer.getInstance()));
         Ui.Button button = new Ui.Button(Ui.image(16, 16, Ui.RED), null);
         button.setDropAdapter(Ui.drops(log, "button"));
+        button.setDragAdapter(Ui.textDrag(RTFTransfer.getInstance()));
         CustomTableButtonColumn buttons = new CustomTableButtonColumn("Go", 60, true, false, false,
                 new CustomTableButton[] { button }, 4);
         Ui.Name target = new Ui.Name("Target");
         target.setDropAdapter(Ui.drops(log, "column"));
         CustomTree tree = tree(name, buttons, target);
-        tree.setDragSupport(new Transfer[] { TextTransfer.getInstance() });
-        tree.setDropSupport(new Transfer[] { TextTransfer.getInstance() }, Ui.drops(log, "tree"));
+        // A column drag narrows the drag source to its own type; a button drag after it has those set here.
+        tree.setDragSupport(new Transfer[] { RTFTransfer.getInstance() });
+        tree.setDropSupport(new Transfer[] { TextTransfer.getInstance(), RTFTransfer.getInstance() }, Ui.drops(log, "tree"));
         Tree inner = inner(tree);
         Rectangle cell = item(tree, 1).getBounds(1);
         Ui.drag(inner.toDisplay(middle(tree, 2, 0)), inner.toDisplay(cell.x + 12, cell.y + cell.height / 2));
         Ui.drag(inner.toDisplay(middle(tree, 1, 0)), inner.toDisplay(middle(tree, 0, 2)));
         Ui.drag(inner.toDisplay(middle(tree, 2, 0)), inner.toDisplay(middle(tree, 2, 0).x, 250));
-        assertEquals(Arrays.asList("button apple dragged pear", "column fruit dragged apple", "tree null dragged pear"), log);
+        Ui.drag(inner.toDisplay(cell.x + 12, cell.y + cell.height / 2), inner.toDisplay(middle(tree, 0, 2)));
+        assertEquals(Arrays.asList("button apple dragged pear", "column fruit dragged apple", "tree null dragged pear",
+                "column fruit dragged apple"), log);
     }
 
     @Test

@@ -20,7 +20,6 @@ import org.eclipse.jface.viewers.Viewer;
 import org.eclipse.jface.viewers.ViewerFilter;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.dnd.ByteArrayTransfer;
-import org.eclipse.swt.dnd.TextTransfer;
 import org.eclipse.swt.dnd.TransferData;
 import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.graphics.GC;
@@ -67,7 +66,16 @@ final class Ui {
         }
     }
 
-    /** A movable, resizeable text column showing the element itself. */
+    /** An editable column that, as image columns do, gives no editor. */
+    static Picture editableWithoutEditor() {
+        return new Picture("No editor", null) {
+            public boolean isEditable() {
+                return true;
+            }
+        };
+    }
+
+    /** A movable, resizeable text column showing the element itself; a null element has no text. */
     static class Name extends CustomTableTextColumn {
         Name(String header) {
             this(header, false, false);
@@ -78,7 +86,7 @@ final class Ui {
         }
 
         public String getText(Object element) {
-            return element.toString();
+            return (String) element;
         }
 
         public int compareObjectOnSort(Object o1, Object o2, boolean reverse) {
@@ -260,8 +268,8 @@ final class Ui {
         };
     }
 
-    /** Drags "dragged " and the element as text from any cell. */
-    static CustomTableDragAdapter textDrag() {
+    /** Drags "dragged " and the element as text of the given type from any cell. */
+    static CustomTableDragAdapter textDrag(ByteArrayTransfer transfer) {
         return new CustomTableDragAdapter() {
             public boolean canDrag(Object element) {
                 return true;
@@ -272,7 +280,7 @@ final class Ui {
             }
 
             public ByteArrayTransfer getTransferType(Object element) {
-                return TextTransfer.getInstance();
+                return transfer;
             }
         };
     }

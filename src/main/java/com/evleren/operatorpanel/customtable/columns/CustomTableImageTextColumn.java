@@ -12,7 +12,9 @@ import org.eclipse.swt.graphics.Region;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Label;
+import org.eclipse.swt.widgets.Listener;
 import org.eclipse.swt.widgets.Shell;
 
 /**
@@ -201,6 +203,10 @@ public abstract class CustomTableImageTextColumn extends CustomTableTextColumn {
 	 * @return the tool tip to be displayed for the object
 	 */
 	public Shell getToolTipShell(Object displayObject, Display display, Rectangle objectBounds, int fontSize) {
+		// a row without text draws none, so it has no tool tip
+		if (this.getText(displayObject) == null) {
+			return null;
+		}
 		// determine if the text exceeds the bounds of the cell
 		GC gc = new GC(display);
 		// Width is measured with the tooltip's point size and this row's weight, not the table
@@ -241,7 +247,7 @@ public abstract class CustomTableImageTextColumn extends CustomTableTextColumn {
 			data.verticalAlignment = SWT.CENTER;
 
 			// The caller owns the returned shell and must dispose it. The label font made below is
-			// never disposed in this method.
+			// disposed with the label.
 			Shell toolTip = new Shell(display, SWT.TOOL);
 			toolTip.setLayout(layout);
 			// change the background color from default
@@ -254,7 +260,13 @@ public abstract class CustomTableImageTextColumn extends CustomTableTextColumn {
 			label.setForeground(display.getSystemColor(SWT.COLOR_INFO_FOREGROUND));
 			// change the font size from default
 			fontdata = label.getFont().getFontData()[0];
-			label.setFont(new Font(display, fontdata.getName(), fontSize, this.getTextWeight(displayObject)));
+			final Font labelFont = new Font(display, fontdata.getName(), fontSize, this.getTextWeight(displayObject));
+			label.setFont(labelFont);
+			label.addListener(SWT.Dispose, new Listener() {
+				public void handleEvent(Event e) {
+					labelFont.dispose();
+				}
+			});
 			// set the text
 			label.setText(this.getText(displayObject));
 

@@ -211,9 +211,10 @@ public abstract class CustomTableTextColumn extends CustomTableColumn {
 
 		// change the font size from default
 		FontData textFontData = text.getFont().getFontData()[0];
-		// The editor font uses the given point size and this row's weight; it is not disposed when
-		// the editor is disposed.
-		text.setFont(new Font(Display.getDefault(), textFontData.getName(), fontSize, this.getTextWeight(displayObject)));
+		// The editor font uses the given point size and this row's weight; it is disposed with
+		// the editor.
+		final Font editorFont = new Font(Display.getDefault(), textFontData.getName(), fontSize, this.getTextWeight(displayObject));
+		text.setFont(editorFont);
 
 		// change the text color from default
 		Color textColor = null;
@@ -260,6 +261,10 @@ public abstract class CustomTableTextColumn extends CustomTableColumn {
 					} 
 					break;
 				}
+				case SWT.Dispose: {
+					editorFont.dispose();
+					break;
+				}
 				}
 			}
 		};
@@ -267,9 +272,11 @@ public abstract class CustomTableTextColumn extends CustomTableColumn {
 		// keystroke.
 		text.addListener(SWT.FocusOut, textListener); 
 		text.addListener(SWT.Traverse, textListener);
+		text.addListener(SWT.Dispose, textListener);
 
-		// fill the editor with the current text and select it
-		text.setText(this.getText(displayObject));
+		// fill the editor with the current text, if the row has any, and select it
+		String currentText = this.getText(displayObject);
+		text.setText(currentText != null ? currentText : "");
 		text.selectAll();
 		text.setFocus();
 
@@ -285,6 +292,10 @@ public abstract class CustomTableTextColumn extends CustomTableColumn {
 	 * @return the tool tip to be displayed for the object
 	 */
 	public Shell getToolTipShell(Object displayObject, Display display, Rectangle objectBounds, int fontSize) {
+		// a row without text draws none, so it has no tool tip
+		if (this.getText(displayObject) == null) {
+			return null;
+		}
 		// determine if the text exceeds the bounds of the cell
 		GC gc = new GC(display);
 		FontData fontdata = gc.getFont().getFontData()[0];
@@ -312,7 +323,8 @@ public abstract class CustomTableTextColumn extends CustomTableColumn {
 			data.verticalAlignment = SWT.CENTER;
 
 			// The caller owns the returned shell and must dispose it. The shell is 15 pixels wider
-			// than the text, and the label inside is indented by the left margin.
+			// than the text, or the margins wider when they take more, and the label inside is
+			// indented by the left margin.
 			Shell toolTip = new Shell(display, SWT.TOOL);
 			toolTip.setLayout(layout);
 			// change the background color from default
@@ -325,14 +337,21 @@ public abstract class CustomTableTextColumn extends CustomTableColumn {
 			label.setForeground(display.getSystemColor(SWT.COLOR_INFO_FOREGROUND));
 			// change the font size from default
 			fontdata = label.getFont().getFontData()[0];
-			label.setFont(new Font(display, fontdata.getName(), fontSize, this.getTextWeight(displayObject)));
+			final Font labelFont = new Font(display, fontdata.getName(), fontSize, this.getTextWeight(displayObject));
+			label.setFont(labelFont);
+			// the label font goes with the tool tip
+			label.addListener(SWT.Dispose, new Listener() {
+				public void handleEvent(Event e) {
+					labelFont.dispose();
+				}
+			});
 			// set the text
 			label.setText(this.getText(displayObject));
 
-			// widen the shell by 15 pixels beyond the text
+			// widen the shell by 15 pixels beyond the text, or by both margins if they are wider
 			toolTip.setBounds(new Rectangle(objectBounds.x, 
 					objectBounds.y, 
-					textSize.x + 15, 
+					textSize.x + Math.max(15, this.getLeftMargin() + 5), 
 					objectBounds.height));
 
 			return toolTip;
